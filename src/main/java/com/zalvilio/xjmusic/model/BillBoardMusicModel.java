@@ -1,0 +1,129 @@
+package com.zalvilio.xjmusic.model;
+
+import java.io.Serializable;
+
+/**
+ * 音乐排行榜
+ */
+public class BillBoardMusicModel implements Serializable {
+
+	private String billBoardId;
+	private String billBoardName;
+	private String billBoardType;
+	private String musicId;
+	private String productId;
+	private String resourceId;
+	private String musicName;
+	private String musicNameWy;
+	private String singerName;
+	private String singerNameWy;
+	private String musicImg;
+	private String musicUrl;
+
+	public String getBillBoardId() {
+		return billBoardId;
+	}
+
+	public void setBillBoardId(String billBoardId) {
+		this.billBoardId = billBoardId;
+	}
+
+	public String getBillBoardName() {
+		return billBoardName;
+	}
+
+	public void setBillBoardName(String billBoardName) {
+		this.billBoardName = billBoardName;
+	}
+
+	public String getBillBoardType() {
+		return billBoardType;
+	}
+
+	public void setBillBoardType(String billBoardType) {
+		this.billBoardType = billBoardType;
+	}
+
+	public String getMusicId() {
+		return musicId;
+	}
+
+	public void setMusicId(String musicId) {
+		this.musicId = musicId;
+	}
+
+	public String getProductId() {
+		return productId;
+	}
+
+	public void setProductId(String productId) {
+		this.productId = productId;
+	}
+
+	public String getResourceId() {
+		return resourceId;
+	}
+
+	public void setResourceId(String resourceId) {
+		this.resourceId = resourceId;
+	}
+
+	public String getMusicName() {
+		return musicName;
+	}
+
+	public void setMusicName(String musicName) {
+		this.musicName = musicName;
+	}
+
+	public String getMusicNameWy() {
+		return musicNameWy;
+	}
+
+	public void setMusicNameWy(String musicNameWy) {
+		this.musicNameWy = musicNameWy;
+	}
+
+	public String getSingerName() {
+		return singerName;
+	}
+
+	public void setSingerName(String singerName) {
+		this.singerName = singerName;
+	}
+
+	public String getSingerNameWy() {
+		return singerNameWy;
+	}
+
+	public void setSingerNameWy(String singerNameWy) {
+		this.singerNameWy = singerNameWy;
+	}
+
+	public String getMusicImg() {
+		return musicImg;
+	}
+
+	public void setMusicImg(String musicImg) {
+		this.musicImg = musicImg;
+	}
+
+	public String getMusicUrl() {
+		return musicUrl;
+	}
+
+	public void setMusicUrl(String musicUrl) {
+		this.musicUrl = musicUrl;
+	}
+
+	@Override
+	public String toString() {
+		return "MusicBoardMusicModel [billBoardId=" + billBoardId
+				+ ", billBoardName=" + billBoardName + ", billBoardType="
+				+ billBoardType + ", musicId=" + musicId + ", productId="
+				+ productId + ", resourceId=" + resourceId + ", musicName="
+				+ musicName + ", musicNameWy=" + musicNameWy + ", singerName="
+				+ singerName + ", singerNameWy=" + singerNameWy + ", musicImg="
+				+ musicImg + ", musicUrl=" + musicUrl + "]";
+	}
+}

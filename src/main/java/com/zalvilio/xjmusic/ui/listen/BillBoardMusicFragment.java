@@ -1,0 +1,166 @@
+package com.zalvilio.xjmusic.ui.listen;
+
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.widget.AbsListView;
+
+import com.zalvilio.xjmusic.R;
+import com.zalvilio.xjmusic.http.JSONCallBack;
+import com.zalvilio.xjmusic.http.JSONResponse;
+import com.zalvilio.xjmusic.http.Request;
+import com.zalvilio.xjmusic.model.BillBoardMusicModel;
+import com.zalvilio.xjmusic.ui.adapter.BillBoardGroupAdapter;
+import com.zalvilio.xjmusic.ui.main.BaseFragment;
+import com.zalvilio.xjmusic.ui.main.MainUIActivity;
+import com.zalvilio.xjmusic.util.CommonMethod;
+import com.zalvilio.xjmusic.widget.slide.ActionSlideExpandableListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Paged list for the group id read from MainUIActivity. Pages of pageSize rows are appended on
+ * scroll, and hiding the fragment resets it to page one.
+ */
+public class BillBoardMusicFragment extends BaseFragment {
+
+
+    public static final String TAG = BillBoardMusicFragment.class.getName();
+
+    private BillBoardGroupAdapter myAdapter;
+
+    /**
+     * The next page to request. It starts at 1, rises after each parsed page and is reset by
+     * restore().
+     */
+    private int pageNum = 1;
+    private int pageSize = 10;
+    /**
+     * Cleared once a page returns fewer than pageSize rows. After that, scrolling triggers no
+     * request until restore().
+     */
+    private boolean hasMore = true;
+
+    @Override
+    public int getContentLayoutRes() {
+        return R.layout.fragment_fm_music;
+    }
+
+    @Override
+    public void initUI() {
+
+
+        ActionSlideExpandableListView listView = (ActionSlideExpandableListView)findViewById(R.id.list_expan);
+
+        listView.setOnScrollListener(new AbsListView.OnScrollListener(){
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // The next page loads only when scrolling stops with the adapter's last row on
+                // screen.
+                if(hasMore && scrollState== AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition()==myAdapter.getCount()-1){
+                    requestData();
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                                 int totalItemCount) {
+            }
+        });
+
+        myAdapter = new BillBoardGroupAdapter(getActivity(), new ArrayList<BillBoardMusicModel>());
+        listView.setAdapter(myAdapter);
+
+
+        // The first display counts as being shown, so the first page is fetched here.
+        refresh(false);
+    }
+
+    @Override
+    protected Fragment createFragmentByTag(String tag) {
+        return null;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+
+        // Hiding drops the rows and the paging state. Showing again starts at page 1.
+        refresh(hidden);
+
+        super.onHiddenChanged(hidden);
+    }
+
+    private void refresh(boolean hidden){
+
+        if(hidden) {
+            hideTopBar();
+            restore();
+        }else {
+            showTopBar(true, false);
+            requestData();
+        }
+    }
+
+    private void restore(){
+
+        myAdapter.delAllData();
+        pageNum = 1;
+        hasMore = true;
+    }
+
+
+    private void requestData(){
+
+        showLoading();
+
+        // Null when the host is not a MainUIActivity, and is sent to the request unchanged.
+        String fmid= null;
+        if(getActivity() instanceof MainUIActivity){
+            fmid = ((MainUIActivity) getActivity()).gettGruopID();
+        }
+
+        Request.BillBoardMoreList(getActivity(), fmid,pageNum,pageSize, new JSONCallBack() {
+            @Override
+            public void onResponseNull() {
+                hideLoading();
+
+                CommonMethod.toastFail(getActivity());
+            }
+
+            @Override
+            public void onResponse(String desc, int errcode, JSONObject response) {
+
+                hideLoading();
+
+                if(errcode == 200){
+                    Log.i("mcm", "group==" + response.toString());
+                    List<BillBoardMusicModel> list = JSONResponse.paresBillBoardList(response);
+                    // A null parse keeps pageNum and hasMore unchanged, so the same page is asked
+                    // for again on the next trigger.
+                    if(list != null) {
+                        pageNum++;
+                        // For example, with pageSize 10, 6 rows marks the end. A full page of 10
+                        // keeps loading enabled for one more request.
+                        if(list.size() < pageSize){
+                            hasMore = false;
+                        }
+                        myAdapter.addList(list);
+                    }
+                }else{
+                    // Any other code shows the server's "desc" text and keeps the paging state.
+                    CommonMethod.toastShort(getActivity(), response.optString("desc"));
+                }
+            }
+
+            @Override
+            public void onNoNet() {
+                hideLoading();
+
+                CommonMethod.toastNoNet(getActivity());
+            }
+        });
+    }
+}
