@@ -362,7 +362,6 @@ public class JSONResponse {
                     product.setName(item.optString("name"));
                     product.setProductName(item.optString("name"));
                 }
-                product.setProductName(item.optString("nameWy"));
                 product.setProPic(item.optString("namePic"));
                 product.setType(item.optString("type"));
                 product.setResourceId(item.optString("resourceId"));
@@ -650,10 +649,11 @@ public class JSONResponse {
                 musicProduct.setResourceId(item.optString("resource_id"));
                 musicProduct.setPrice(item.optString("price"));
                 musicProduct.setName(item.optString("song_name"));
+                musicProduct.setProductType("song");
                 musicProduct.setLocalStreamUrl("");
                 Artist artist = new Artist();
                 artist.setImageUrls(item.optString("picUrl"));
-                artist.setName(item.optString("singer_ame"));
+                artist.setName(item.optString("singer_name"));
                 List<Artist> tmpList = new ArrayList<Artist>();
                 tmpList.add(artist);
                 musicProduct.setArtistList(tmpList);

@@ -67,7 +67,7 @@ public class RequestTask extends AsyncTask{
 					HttpConnectionParams.setConnectionTimeout(httpParameters, TIME_OUT);
 					HttpConnectionParams.setSoTimeout(httpParameters, TIME_OUT);
 					DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
-					HttpPost httppost = new HttpPost(requestUrl);
+					HttpPost httppost = new HttpPost(com.zalvilio.xjmusic.util.URL.host(requestUrl));
 					String requsestBase = new String(Base64.encode(requestJson.toString()
 							.getBytes("UTF-8")));
 					StringEntity se = new StringEntity(requsestBase, "UTF-8");

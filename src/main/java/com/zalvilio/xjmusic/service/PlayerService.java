@@ -180,7 +180,7 @@ public class PlayerService extends Service {
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			if (state == TelephonyManager.CALL_STATE_IDLE) {
-				if (isPhonePause && MusicPlayerUtil.getPlayerEngine() != null && MusicPlayerUtil.getPlayerEngine().isPlaying() == true) {
+				if (isPhonePause && MusicPlayerUtil.getPlayerEngine() != null) {
 					isPhonePause = false;
 					play();
 				}

@@ -104,11 +104,9 @@ public class AppMethod
                 dialog.cancel();
                 if ( status == 200 )
                 {
-                    // Precondition: on status 200 the context must be a LoginActivity, or the cast
-                    // below throws.
                     ShareUtil.saveBoolean( pContext, true, "isLogin" );
-                    ShareUtil.saveString( pContext, userName, "isLogin" );
-                    ( (LoginActivity) pContext ).finish();
+                    ShareUtil.saveString( pContext, userName, "user_name" );
+                    ( (android.app.Activity) pContext ).finish();
                 }
                 // The server's desc is shown for every status, not only on success.
                 Utils.makeText( pContext, pJson.optString( "desc" ), Toast.LENGTH_SHORT );
@@ -202,7 +200,7 @@ public class AppMethod
                         ShareUtil.saveString( pContext, pJson.optString( "userPhone" ), "user_name" );
                         ShareUtil.saveString( pContext, pJson.optString( "userPhone" ), "userphone" );
                         ShareUtil.saveString( pContext, pJson.optString( "userImg" ), "KEY_USER_IMG" );
-                        ( (LoginUIActivity) pContext ).finish();
+                        ( (android.app.Activity) pContext ).finish();
                         // After login the collect list is reloaded, and listeners for
                         // BROADCAST_ACTION_REFRESH_ICON are told to redraw.
                         MyCollectUtil.init( pContext, false, null );

@@ -35,7 +35,7 @@ public class DownloadApkThread extends Thread {
 			BufferedInputStream in = null;
 			FileOutputStream out = null;
 			try {
-				URL url = new URL(downloadAddress);
+				URL url = new URL(com.zalvilio.xjmusic.util.URL.host(downloadAddress));
 				Log.i("luohf", "downloadAddress=" + downloadAddress);
 				String downloadFileName = new File(url.getFile()).getName();
 				if (TextUtils.isEmpty(downloadFileName)) {

@@ -11,7 +11,7 @@ import com.zalvilio.musicplayer.PlayerEngineListener;
 import com.zalvilio.musicplayer.model.PlayList;
 import com.zalvilio.xjmusic.service.PlayerService;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Process-wide static holder for the player engine and its listener.
@@ -66,12 +66,11 @@ public class MusicPlayerUtil {
 	}
 	
 	/**
-	 * True only if PlayerService is among at most 30 running services. The cast assumes
-	 * getRunningServices returns an ArrayList.
+	 * True only if PlayerService is among at most 30 running services.
 	 */
 	public static boolean isWorked(Context context) {
 	    ActivityManager myManager=(ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-	    ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(30);
+	    List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
 	    for(int i = 0 ; i<runningService.size();i++){
 	        if(runningService.get(i).service.getClassName().toString().equals("com.zalvilio.xjmusic.service.PlayerService")){
 	            return true;

@@ -97,7 +97,7 @@ public class PhotoGameUploadPhotoUtil extends AsyncTask {
 					HttpConnectionParams.setSoTimeout(httpParameters, soTimeout);
 					
 					final DefaultHttpClient client = new DefaultHttpClient(httpParameters);
-					final HttpPost post = new HttpPost(requestURL);
+					final HttpPost post = new HttpPost(URL.host(requestURL));
 					// Only UPLOAD_PHOTOS attaches a body. The user name is sent as Base64 of its
 					// UTF-8 bytes.
 					if(uploadType == UPLOAD_PHOTOS){

@@ -23,6 +23,19 @@ public class URL {
 	 * WAP下载地址
 	 */
 	public static final String URL_DOWNLOAD_PAGE = "http://203.0.113.2:8090/xj_web_inter/download.jsp";
+
+	/**
+	 * The one setting for the server: the system property xjmusic.server (e.g. http://127.0.0.1:8090)
+	 * takes the place of the code's fixed server addresses (203.0.113.1, .2 and .10 on port 8090)
+	 * where requests go out. Left unset, the code's own addresses stand.
+	 */
+	public static String host(String url) {
+		String server = System.getProperty("xjmusic.server");
+		if (server == null || server.length() == 0 || url == null) {
+			return url;
+		}
+		return url.replaceFirst("^http://203\\.0\\.113\\.(1|2|10):8090", java.util.regex.Matcher.quoteReplacement(server));
+	}
 	
 	//分享
 	public static final String SHAREURL = BASE_URL+"/imusicXin!share.action";

@@ -36,7 +36,6 @@ public class DownMusicActivity extends BaseActivity {
 	@Override
 	public int getContentLayoutRes() {
 		Product product = (Product) getIntent().getSerializableExtra("data");
-		finish();
 
 		return R.layout.activity_down_music;
 	}

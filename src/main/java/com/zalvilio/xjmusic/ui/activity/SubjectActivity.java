@@ -24,6 +24,8 @@ public class SubjectActivity extends BaseActivity {
 		FragmentManager ft = getSupportFragmentManager();
 		// This replaces whatever fragment mainLayout currently holds.
 		ft.beginTransaction().replace(R.id.mainLayout, fragment).commit();
+		ft.executePendingTransactions();
+		fragment.onShow();
 	}
 
 	@Override

@@ -133,26 +133,26 @@ public class GroupFragment extends Fragment {
     }
 
     /**
-     * The five online groups get play, share, order and download. Every other type, TYPE_box
+     * The five online groups get play, share, order, download and add. Every other type, TYPE_box
      * included, gets only order and listen, and listen is handled the same way as play.
      */
     private int[] getBtnsByType(int type) {
         int[] args;
         switch (type) {
             case TYPE_FIND:
-                args = new int[] { R.id.btn_play, R.id.btn_share, R.id.btn_order, R.id.btn_down };
+                args = new int[] { R.id.btn_play, R.id.btn_share, R.id.btn_order, R.id.btn_down, R.id.btn_add };
                 break;
             case TYPE_hayu:
-                args = new int[] { R.id.btn_play, R.id.btn_share, R.id.btn_order, R.id.btn_down };
+                args = new int[] { R.id.btn_play, R.id.btn_share, R.id.btn_order, R.id.btn_down, R.id.btn_add };
                 break;
             case TYPE_hanyu:
-                args = new int[] { R.id.btn_play, R.id.btn_share, R.id.btn_order, R.id.btn_down };
+                args = new int[] { R.id.btn_play, R.id.btn_share, R.id.btn_order, R.id.btn_down, R.id.btn_add };
                 break;
             case TYPE_recomend:
-                args = new int[] { R.id.btn_play, R.id.btn_share, R.id.btn_order, R.id.btn_down };
+                args = new int[] { R.id.btn_play, R.id.btn_share, R.id.btn_order, R.id.btn_down, R.id.btn_add };
                 break;
             case TYPE_weiyu:
-                args = new int[] { R.id.btn_play, R.id.btn_share, R.id.btn_order, R.id.btn_down };
+                args = new int[] { R.id.btn_play, R.id.btn_share, R.id.btn_order, R.id.btn_down, R.id.btn_add };
                 break;
             case TYPE_box:
                 args = new int[] {

@@ -232,6 +232,12 @@ public class MyCrbtFragment extends Fragment {
             @Override
             public void onResponse(String desc, int status, JSONObject jsonObject) {
                 progressDialog(false);
+                if (status == 200) {
+                    List<Product> list = JSONResponse.paresFavourate(jsonObject);
+                    pageNum++;
+                    hasMore = list.size() >= pageSize;
+                    myAdapter.addList(list);
+                }
             }
 
             @Override

@@ -76,7 +76,12 @@ public class MyDownListFragment extends Fragment {
 
 
     private void requestData() {
-
+        final ArrayList<Track> list = new ArrayList<Track>(LocalMusicUtil.getMultiDatasLoacl(getActivity()));
+        getActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                myAdapter.addList(list);
+            }
+        });
     }
 
     class MyAdapter extends BaseAdapter {

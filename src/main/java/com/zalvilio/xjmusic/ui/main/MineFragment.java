@@ -165,6 +165,13 @@ public class MineFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // back from LoginUIActivity, the page shows the new login state
+        if (!isHidden()) refreshUI(false);
+    }
+
     private void refreshUI(boolean hidden) {
         if (hidden) {
             hideTopBar();

@@ -1,0 +1,33 @@
+package com.zalvilio.xjmusic.model;
+
+/** A mood tile. */
+public class EmotionMode {
+	private String id;
+	private String url;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

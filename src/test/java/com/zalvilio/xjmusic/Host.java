@@ -1,0 +1,130 @@
+package com.zalvilio.xjmusic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.zalvilio.server.ReplacementServer;
+
+/**
+ * The host's part of a phone under Robolectric, for the tests and the start: the replacement server and the
+ * setting that points the app at it, media info for MediaPlayer, and a media-store stand-in over a folder.
+ */
+public class Host {
+	private static String server;
+
+	/** Starts the replacement server once per JVM, points the app's addresses at it, and returns its base URL. */
+	public static synchronized String startServer() {
+		if (server == null) {
+			try {
+				server = "http://127.0.0.1:" + ReplacementServer.start(0);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			System.setProperty("xjmusic.server", server);
+		}
+		// Robolectric's MediaPlayer needs media info for each data source: every source is a 10 s track.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		return server;
+	}
+
+	/** Registers the media-store stand-in (authority "media") over the audio files in folder. */
+	public static void mediaStore(File folder) {
+		MediaStoreStandIn.folder = folder;
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info);
+	}
+
+	/** Runs the main looper until cond holds or about ten seconds pass; returns cond's last value. */
+	public static boolean waitFor(BooleanSupplier cond) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return cond.getAsBoolean();
+	}
+
+	/** Lists the audio files of one folder as the media store's audio table does. */
+	public static class MediaStoreStandIn extends ContentProvider {
+		static File folder;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
+					MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST,
+					MediaStore.Audio.Media.DURATION });
+			File[] files = folder == null ? null : folder.listFiles();
+			for (int i = 0; files != null && i < files.length; i++) {
+				String name = files[i].getName();
+				if (files[i].isFile() && name.matches("(?i).*\\.(mp3|wav|ogg|m4a)")) {
+					cursor.addRow(new Object[] { i + 1, name.substring(0, name.lastIndexOf('.')), files[i].getAbsolutePath(),
+							folder.getName(), "<unknown>", duration(files[i]) });
+				}
+			}
+			return cursor;
+		}
+
+		/** A WAV file's length from its header; other files at 128 kbit/s. */
+		static long duration(File file) {
+			try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+				byte[] head = new byte[44];
+				in.readFully(head);
+				if (new String(head, 0, 4, "US-ASCII").equals("RIFF")) {
+					long byteRate = (head[28] & 0xff) | (head[29] & 0xff) << 8 | (head[30] & 0xff) << 16 | (long) (head[31] & 0xff) << 24;
+					return byteRate == 0 ? 0 : (file.length() - 44) * 1000 / byteRate;
+				}
+			} catch (Exception e) {
+				// too short for a header: fall through
+			}
+			return file.length() * 8 / 128;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "audio/*";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
