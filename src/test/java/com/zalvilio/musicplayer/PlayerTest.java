@@ -74,12 +74,13 @@ public class PlayerTest {
 	public void playListFromScreenPlaysAndMovesOn() throws Exception {
 		PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
 		final List<String> told = new ArrayList<String>();
+		final long[] position = {0};
 		MusicPlayerUtil.setPlayerEngineListener(app, new PlayerEngineListener() {
 			public void onTrackChanged(Track track) { told.add(track.getName()); }
 			public boolean onTrackStart() { told.add("start"); return true; }
 			public void onTrackPause() { told.add("pause"); }
 			public void onTrackStop() { told.add("stop"); }
-			public void onTrackProgress(long ms) { if (ms > 0) told.add("progress"); }
+			public void onTrackProgress(long ms) { position[0] = ms; }
 			public void onTrackBuffering(int percent) { }
 			public void onTrackStreamError() { told.add("error"); }
 		});
@@ -95,7 +96,11 @@ public class PlayerTest {
 		PlayerEngine engine = MusicPlayerUtil.getPlayerEngine();
 		assertTrue(engine.isPlaying());
 		assertEquals(10000, engine.getDuration());
-		assertEquals(Arrays.asList("b", "start", "progress"), told.subList(0, 3));
+		assertEquals(Arrays.asList("b", "start"), told);
+		assertTrue(position[0] > 0);
+		engine.seekTo(5000);
+		idleFor(500);
+		assertTrue(position[0] >= 5000);
 		Notification notification = shadowOf(service).getLastForegroundNotification();
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(PlayerService.GOPLAYER, open.getAction());
@@ -110,6 +115,12 @@ public class PlayerTest {
 		assertEquals("a", engine.getPlayList().getSelectedTrack().getName());
 		assertTrue(engine.isPlaying());
 		assertEquals(Arrays.asList("c", "start", "b", "a", "start"), told.subList(told.size() - 5, told.size()));
+
+		Track added = track("d");
+		app.startService(new Intent(app, PlayerService.class).setAction(CMD + "addplay").putExtra("data", added));
+		deliver(service);
+		assertSame(added, engine.getPlayList().getSelectedTrack());
+		assertTrue(engine.isPlaying());
 
 		MusicPlayerUtil.startAction(app, CMD + "playpause");
 		deliver(service);

@@ -6,13 +6,11 @@ import android.util.DisplayMetrics;
 /** The screen's size and density, read once when the app starts. */
 public class DeviceInfo {
 	public static int widthPixels;
-	public static int heightPixels;
-	public static float density = 1f;
+	private static float density = 1f;
 
 	public static void init(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		widthPixels = dm.widthPixels;
-		heightPixels = dm.heightPixels;
 		density = dm.density;
 	}
 

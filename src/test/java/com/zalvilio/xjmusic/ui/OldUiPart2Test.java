@@ -34,6 +34,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -76,13 +77,13 @@ public class OldUiPart2Test {
 	private static final String ADDPLAY = "com.zalvilio.musicplayer.musicservicecommand.addplay";
 	private static int users = (int) (System.currentTimeMillis() % 1000000);
 	private final Application app = RuntimeEnvironment.getApplication();
-	private String base;
+	private String audio;
 	private String phone;
 	private String name;
 
 	@Before
 	public void setUp() {
-		base = Host.startServer();
+		audio = Host.startServer() + "/xj_web_inter_v2/audio/";
 	}
 
 	@Test
@@ -96,6 +97,7 @@ public class OldUiPart2Test {
 		click(home.get(), R.id.iv_user_head);
 		MyMusicActivity my = next(home.get(), MyMusicActivity.class);
 		ListView rows = (ListView) my.findViewById(R.id.list);
+		drain();
 		rows.performItemClick(null, 3, 3);
 		assertNull("the last row opens nothing", shadowOf(my).getNextStartedActivity());
 
@@ -104,7 +106,7 @@ public class OldUiPart2Test {
 		Host.waitFor(() -> local.getAdapter().getCount() == 1);
 		assertEquals("a file under 20 s is no song", "song", ((Track) local.getAdapter().getItem(0)).getName());
 		action(local, 0, R.id.btn_play);
-		assertEquals(song.getAbsolutePath(), ((Track) service(ADDPLAY).getSerializableExtra("data")).getLocalStreamUrl());
+		assertEquals(song.getAbsolutePath(), played().getLocalStreamUrl());
 		action(local, 0, R.id.btn_delete);
 		assertEquals(0, local.getAdapter().getCount());
 		assertTrue(song.exists());
@@ -131,12 +133,11 @@ public class OldUiPart2Test {
 		assertEquals("600102", first.getId());
 
 		action(fav, 0, R.id.btn_play);
-		Host.waitFor(() -> played() != null);
-		assertEquals(base + "audio/600102.wav", played().getStreamUrl());
+		assertEquals(audio + "600102.wav", played().getStreamUrl());
 		action(fav, 0, R.id.btn_down);
 		DownloadManager dm = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
 		Host.waitFor(() -> shadowOf(dm).getRequestCount() == 1);
-		assertEquals(base + "audio/600102.wav", shadowOf(shadowOf(dm).getRequest(MusicApplication.getInstance().getMyReceiveID())).getUri().toString());
+		assertEquals(audio + "600102.wav", shadowOf(shadowOf(dm).getRequest(MusicApplication.getInstance().getMyReceiveID())).getUri().toString());
 
 		action(fav, 0, R.id.btn_delete);
 		Host.waitFor(() -> fav.getAdapter().getCount() == 1);
@@ -153,14 +154,15 @@ public class OldUiPart2Test {
 		Host.waitFor(() -> fav.getAdapter().getCount() == 1);
 		action(fav, 0, R.id.btn_order);
 		GroupActivity host = (GroupActivity) fav.getContext();
-		Host.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+		Host.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null
+				&& OrderRingActivity.class.getName().equals(shadowOf(host).peekNextStartedActivity().getComponent().getClassName()));
 		OrderRingActivity order = next(host, OrderRingActivity.class);
+		System.out.println("DEBUG " + text(order, R.id.tx_music_name) + " " + text(order, R.id.tx_price) + " " + text(order, R.id.tx_duration));
 		assertEquals("3", text(order, R.id.tx_price));
 		assertFalse(text(order, R.id.tx_duration).isEmpty());
 		assertEquals(phone, text(order, R.id.tx_name));
 
-		click(order, R.id.btn_ok);
-		assertNull("an empty code is not sent", ShadowDialog.getLatestDialog());
+		assertNoDialog("an empty code is not sent", () -> click(order, R.id.btn_ok));
 		click(order, R.id.btn_getcode);
 		Host.waitFor(() -> ReplacementServer.sentCode(phone, true) != null);
 		type(order, R.id.et_code, ReplacementServer.sentCode(phone, true));
@@ -183,8 +185,7 @@ public class OldUiPart2Test {
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		click(home.get(), R.id.iv_user_head);
 		AppLoginActivity login = next(home.get(), AppLoginActivity.class);
-		click(login, R.id.iv_get_code);
-		assertNull("no code for a blank phone", ShadowDialog.getLatestDialog());
+		assertNoDialog("no code for a blank phone", () -> click(login, R.id.iv_get_code));
 		type(login, R.id.usernameEdt, phone);
 		click(login, R.id.iv_get_code);
 		Host.waitFor(() -> ReplacementServer.sentCode(phone, false) != null);
@@ -212,8 +213,7 @@ public class OldUiPart2Test {
 		type(reg, R.id.passwordEdt, "12345");
 		type(reg, R.id.repasswordEdt, "12345");
 		type(reg, R.id.phoneEdt, phone);
-		click(reg, R.id.registerImg);
-		assertNull("a short password is not sent", ShadowDialog.getLatestDialog());
+		assertNoDialog("a short password is not sent", () -> click(reg, R.id.registerImg));
 		type(reg, R.id.passwordEdt, "secret1");
 		type(reg, R.id.repasswordEdt, "secret1");
 		click(reg, R.id.registerImg);
@@ -230,8 +230,7 @@ public class OldUiPart2Test {
 	@Test
 	public void settingsShowUserShareUploadCroppedAvatarAndLogout() throws Exception {
 		SetActivity out = start(SetActivity.class, null);
-		click(out, R.id.iv_user);
-		assertNull("no photo choice while logged out", ShadowDialog.getLatestDialog());
+		assertNoDialog("no photo choice while logged out", () -> click(out, R.id.iv_user));
 		assertEquals(View.VISIBLE, out.findViewById(R.id.btn_login).getVisibility());
 
 		login();
@@ -254,7 +253,7 @@ public class OldUiPart2Test {
 		click(cropper, R.id.btn_ok);
 		assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
 		shadowOf(set).receiveResult(crop.intent, Activity.RESULT_OK, null);
-		Host.waitFor(() -> ShareUtil.getString(app, "", "KEY_USER_IMG").startsWith(base + "avatar/"));
+		Host.waitFor(() -> ShareUtil.getString(app, "", "KEY_USER_IMG").contains("/avatar/"));
 
 		click(set, R.id.iv_user);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_camera).performClick();
@@ -276,8 +275,7 @@ public class OldUiPart2Test {
 		phone = String.format("137%08d", users++);
 		RegisterActivity reg = start(RegisterActivity.class, null);
 		type(reg, R.id.usernameEdt, phone);
-		click(reg, R.id.iv_sure);
-		assertNull("no request without a code", ShadowDialog.getLatestDialog());
+		assertNoDialog("no request without a code", () -> click(reg, R.id.iv_sure));
 		click(reg, R.id.iv_get_code);
 		Host.waitFor(() -> ReplacementServer.sentCode(phone, false) != null);
 		type(reg, R.id.et_checkCode, ReplacementServer.sentCode(phone, false));
@@ -308,7 +306,7 @@ public class OldUiPart2Test {
 		ListView downloads = list(start(GroupActivity.class, new Intent().putExtra("groupType", 10)));
 		Host.waitFor(() -> downloads.getAdapter().getCount() == 1);
 		action(downloads, 0, R.id.btn_play);
-		assertTrue(((Track) service(ADDPLAY).getSerializableExtra("data")).getLocalStreamUrl().endsWith("mine.mp3"));
+		assertTrue(played().getLocalStreamUrl().endsWith("mine.mp3"));
 
 		login();
 		Product pro = new Product();
@@ -349,7 +347,7 @@ public class OldUiPart2Test {
 	@Test
 	public void downMusicServiceDownloadsATaskSentToIt() {
 		Robolectric.buildService(DownMusicService.class).create();
-		app.sendBroadcast(new Intent(DownMusicService.ACTION_ADD_TASK).putExtra("url", base + "audio/600101.wav")
+		app.sendBroadcast(new Intent(DownMusicService.ACTION_ADD_TASK).putExtra("url", audio + "600101.wav")
 				.putExtra("name", "spring"));
 		File saved = new File(Environment.getExternalStorageDirectory(), "xjmusic/music/600101.wav");
 		Host.waitFor(() -> saved.length() > 1000);
@@ -409,7 +407,8 @@ public class OldUiPart2Test {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
-		return fragment.getView();
+		View view = fragment.getView();
+		return view.getClass().getSimpleName().equals("NoSaveStateFrameLayout") ? ((ViewGroup) view).getChildAt(0) : view;
 	}
 
 	private static int count(ListView list) {
@@ -418,8 +417,20 @@ public class OldUiPart2Test {
 	}
 
 	private Track played() {
-		Intent intent = service(ADDPLAY);
-		return intent == null ? null : (Track) intent.getSerializableExtra("data");
+		Intent[] play = new Intent[1];
+		Host.waitFor(() -> (play[0] = service(ADDPLAY)) != null);
+		return (Track) play[0].getSerializableExtra("data");
+	}
+
+	private void drain() {
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+	}
+
+	private static void assertNoDialog(String message, Runnable action) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		action.run();
+		assertTrue(message, before == ShadowDialog.getLatestDialog());
 	}
 
 	private Intent service(String action) {

@@ -36,6 +36,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -51,6 +52,7 @@ import com.zalvilio.xjmusic.R;
 import com.zalvilio.xjmusic.http.JSONCallBack;
 import com.zalvilio.xjmusic.http.Request;
 import com.zalvilio.xjmusic.service.PlayerService;
+import com.zalvilio.xjmusic.ui.adapter.AdsPagerAdapter;
 import com.zalvilio.xjmusic.ui.listen.BannerListUIFMFragment;
 import com.zalvilio.xjmusic.ui.listen.BannerListUIFragment;
 import com.zalvilio.xjmusic.ui.listen.BillBoardIndexFragment;
@@ -87,7 +89,7 @@ public class NewUiPart2Test {
 	public void fmColumnsOpenChannelsWhoseTracksComeByPagesAndATapPlaysTheList() {
 		main().goFmIndex();
 		View index = page(FmIndexFragment.TAG);
-		assertEquals(2, banner(index).getCount());
+		assertEquals(2, banner(index).getListSize());
 		cell(index, R.id.fm_index_grid, 2, 0).performClick();
 		cell(page(FmListFragment.TAG), R.id.fm_list_grid, 2, 1).performClick();
 		AbsListView tracks = list(page(FmMusicFragment.TAG), R.id.list_expan, 3);
@@ -103,7 +105,7 @@ public class NewUiPart2Test {
 	public void billboardsShowSongGridsASongPlaysAndMoreGivesTheBoardsSongsByPages() {
 		main().goBillBoard();
 		View index = page(BillBoardIndexFragment.TAG);
-		assertEquals(1, banner(index).getCount());
+		assertEquals(1, banner(index).getListSize());
 		AbsListView boards = list(index, R.id.listview_fmindex, 2);
 		View board = row(boards, 0);
 		AdapterView<?> songs = (AdapterView<?>) board.findViewById(R.id.billboard_index_grid);
@@ -210,6 +212,7 @@ public class NewUiPart2Test {
 		for (int i = 0; i < buttons.length; i++) {
 			main.goMine();
 			page(MineFragment.TAG).findViewById(buttons[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse(pages[i], main.getSupportFragmentManager().findFragmentByTag(pages[i]).isHidden());
 		}
 		main.goMine();
@@ -345,13 +348,13 @@ public class NewUiPart2Test {
 		return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
-	private static android.support.v4.view.PagerAdapter banner(View page) {
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) page.findViewById(R.id.jazzy_ads);
+	private static AdsPagerAdapter banner(View page) {
+		ViewPager pager = (ViewPager) page.findViewById(R.id.jazzy_ads);
 		Host.waitFor(() -> pager.getAdapter() != null);
-		return pager.getAdapter();
+		return (AdsPagerAdapter) pager.getAdapter();
 	}
 
-	private static View bannerPage(android.support.v4.view.PagerAdapter banner, int position) {
+	private static View bannerPage(AdsPagerAdapter banner, int position) {
 		return (View) banner.instantiateItem(new android.widget.FrameLayout(RuntimeEnvironment.getApplication()), position);
 	}
 
@@ -424,8 +427,9 @@ public class NewUiPart2Test {
 	}
 
 	private void orderWithCode(Activity order, String phone) {
+		String last = ReplacementServer.sentCode(phone, true);
 		order.findViewById(R.id.btn_getcode).performClick();
-		Host.waitFor(() -> ReplacementServer.sentCode(phone, true) != null);
+		Host.waitFor(() -> ReplacementServer.sentCode(phone, true) != null && !ReplacementServer.sentCode(phone, true).equals(last));
 		type(order, R.id.et_code, ReplacementServer.sentCode(phone, true));
 		ShadowToast.reset();
 		order.findViewById(R.id.btn_ok).performClick();
