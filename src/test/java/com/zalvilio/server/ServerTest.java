@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
+import com.zalvilio.xjmusic.Host;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +34,7 @@ public class ServerTest {
 
 	@Before
 	public void startServer() throws Exception {
-		System.setProperty("xjmusic.server", "http://127.0.0.1:" + ReplacementServer.start(0));
+		Host.startServer();
 	}
 
 	@After

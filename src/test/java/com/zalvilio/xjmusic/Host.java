@@ -26,18 +26,15 @@ import com.zalvilio.server.ReplacementServer;
  * setting that points the app at it, media info for MediaPlayer, and a media-store stand-in over a folder.
  */
 public class Host {
-	private static String server;
-
-	/** Starts the replacement server once per JVM, points the app's addresses at it, and returns its base URL. */
-	public static synchronized String startServer() {
-		if (server == null) {
-			try {
-				server = "http://127.0.0.1:" + ReplacementServer.start(0);
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-			System.setProperty("xjmusic.server", server);
+	/** Starts the replacement server afresh, points the app's addresses at it, and returns its base URL. */
+	public static String startServer() {
+		String server;
+		try {
+			server = "http://127.0.0.1:" + ReplacementServer.start(0);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
+		System.setProperty("xjmusic.server", server);
 		// Robolectric's MediaPlayer needs media info for each data source: every source is a 10 s track.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		return server;

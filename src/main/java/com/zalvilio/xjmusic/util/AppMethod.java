@@ -483,9 +483,9 @@ public class AppMethod
         down.setVisibleInDownloadsUi( true );
         down.setTitle( musicProduct.getProductName() );
         Log.i( "mcm", URL.getAppDataFolderPath( context ) );
-        // The file goes to /xjmusic/ in public external storage under the product name. Slashes
-        // are replaced, so "a/b\c" saves as "a_b_c.mp3".
-        down.setDestinationInExternalPublicDir( "/xjmusic/", toFileName( musicProduct.getProductName() ) + ".mp3" );
+        // The file goes to Music/xjmusic/ in public external storage (API 29 takes only a standard
+        // directory there) under the product name. Slashes are replaced, so "a/b\c" saves as "a_b_c.mp3".
+        down.setDestinationInExternalPublicDir( android.os.Environment.DIRECTORY_MUSIC, "xjmusic/" + toFileName( musicProduct.getProductName() ) + ".mp3" );
         // 将下载请求放入队列
         long myReceiveID = downloadManager.enqueue( down );
         // Only the newest download id is kept, and each enqueue overwrites the previous one.

@@ -69,6 +69,7 @@ import com.zalvilio.xjmusic.ui.fragment.MenberFragment;
 import com.zalvilio.xjmusic.ui.fragment.MyGroupDetailFragment;
 import com.zalvilio.xjmusic.ui.fragment.RankFragment;
 import com.zalvilio.xjmusic.ui.fragment.ThemeListFragment;
+import com.zalvilio.xjmusic.util.MyCollectUtil;
 import com.zalvilio.xjmusic.util.ShareUtil;
 
 /** The old UI's my music, settings, login, register, order and the screens that no code starts. */
@@ -157,7 +158,6 @@ public class OldUiPart2Test {
 		Host.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null
 				&& OrderRingActivity.class.getName().equals(shadowOf(host).peekNextStartedActivity().getComponent().getClassName()));
 		OrderRingActivity order = next(host, OrderRingActivity.class);
-		System.out.println("DEBUG " + text(order, R.id.tx_music_name) + " " + text(order, R.id.tx_price) + " " + text(order, R.id.tx_duration));
 		assertEquals("3", text(order, R.id.tx_price));
 		assertFalse(text(order, R.id.tx_duration).isEmpty());
 		assertEquals(phone, text(order, R.id.tx_name));
@@ -377,6 +377,9 @@ public class OldUiPart2Test {
 
 	private void favourite(String contentId) {
 		Request.modifyMyFavourate2(app, contentId, 1, callback());
+		Host.waitFor(() -> done);
+		done = false;
+		MyCollectUtil.init(app, true, list -> done = true);
 		Host.waitFor(() -> done);
 	}
 
