@@ -62,8 +62,9 @@ public class MusicDownloadUtil {
 	}
 	
 	/**
-	 * Saves as name + ".mp3" under the public "/xjmusic/" directory over Wi-Fi or mobile data. Any
-	 * exception, including from a malformed URL, is only printed and nothing is recorded.
+	 * Saves as name + ".mp3" under the public Music/xjmusic/ (API 29 takes only a standard directory
+	 * there) over Wi-Fi or mobile data. Any exception, including from a malformed URL, is only
+	 * printed and nothing is recorded.
 	 */
 	public static void doDownLoad(Context context,String name ,String Url){
 		try {
@@ -71,7 +72,7 @@ public class MusicDownloadUtil {
 			Uri uri = Uri.parse(Url);
 			DownloadManager.Request request = new DownloadManager.Request(uri);
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
-			request.setDestinationInExternalPublicDir("/xjmusic/",name+".mp3");
+			request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_MUSIC, "xjmusic/" + name + ".mp3");
 			long referenceId = downloadManager.enqueue(request);
 			FileInfo file = new FileInfo(name,Url,"/xjmusic/",referenceId);
 			Log.i("mcm","add file  id = "+referenceId);

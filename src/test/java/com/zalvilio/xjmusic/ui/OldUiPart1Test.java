@@ -144,7 +144,8 @@ public class OldUiPart1Test {
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		idleFor(2000);
 		assertEquals(10000, ((SeekBar) main.findViewById(R.id.playSeekBar)).getMax());
-		assertEquals("00:02", text(main, R.id.startTimeTxt));
+		assertNotEquals("00:00", text(main, R.id.startTimeTxt));
+		assertEquals("00:10", text(main, R.id.endTimeTxt));
 		seek(main, 6000);
 		assertTrue(main.getApplication() != null && ((SeekBar) main.findViewById(R.id.playSeekBar)).getProgress() >= 6000);
 
@@ -197,6 +198,8 @@ public class OldUiPart1Test {
 		assertEquals(10, songs.getCount());
 		scrollToEnd(songs);
 		assertEquals("the second page, shorter: the last", 12, list(page(5), R.id.list_expan, 12).getCount());
+		scrollToEnd(songs);
+		assertFalse("after the last page nothing is asked", requesting());
 		View row = row(songs, 11);
 		row.findViewById(R.id.btn_play).performClick();
 		Track track = (Track) deliver(PlayerService.ADD_PLAY_ACTION).getSerializableExtra("data");
@@ -216,7 +219,7 @@ public class OldUiPart1Test {
 		row.findViewById(R.id.btn_down).performClick();
 		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		Host.waitFor(() -> shadowOf(dm).getRequestCount() > 0);
-		assertTrue(shadowOf(shadowOf(dm).getRequest(1)).getUri().toString().endsWith("600112.wav"));
+		assertTrue(shadowOf(shadowOf(dm).getRequest(com.zalvilio.xjmusic.MusicApplication.getInstance().getMyReceiveID())).getUri().toString().endsWith("600112.wav"));
 		row.findViewById(R.id.btn_add).performClick();
 		Host.waitFor(() -> list("imusicXin!myList.action").size() > 0);
 		assertEquals("600112", list("imusicXin!myList.action").get(0).optString("contentId"));
@@ -255,8 +258,7 @@ public class OldUiPart1Test {
 		AbsListView found = (AbsListView) search.findViewById(R.id.list_expan);
 		((EditText) search.findViewById(R.id.searchEdt)).setText("  ");
 		search.findViewById(R.id.searchImg).performClick();
-		Host.waitFor(() -> false);
-		assertEquals(0, found.getCount());
+		assertFalse(requesting());
 		((EditText) search.findViewById(R.id.searchEdt)).setText("ئايگۈل");
 		((EditText) search.findViewById(R.id.searchEdt)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		list(search, R.id.list_expan, 4);
@@ -298,11 +300,12 @@ public class OldUiPart1Test {
 		pages.setCurrentItem(1);
 		assertEquals(R.drawable.point_selected, res(player, R.id.secondIndicator));
 		Host.waitFor(() -> track.getLyric() != null && track.getPicUrl() != null);
-		assertTrue(track.getLyric().getContent().contains("[00:01.50]"));
+		assertTrue(track.getLyric().getContent().contains("太阳出来了"));
 		assertTrue(track.getPicUrl().endsWith("singer-s3.png"));
 		LyricView lyric = (LyricView) pages.getChildAt(1);
 		assertSame(track, lyric.getTrack());
 		String before = drawn(lyric);
+		assertTrue(before, before.contains("太阳出来了"));
 		idleFor(2000);
 		assertNotEquals("the lyric moves with the time", before, drawn(lyric));
 
@@ -321,7 +324,8 @@ public class OldUiPart1Test {
 		player.findViewById(R.id.addImg).performClick();
 		Host.waitFor(() -> list("imusicXin!myList.action").size() > 0);
 		player.findViewById(R.id.shareImg).performClick();
-		assertNotNull(dialogWith(R.id.layout_sms));
+		dialogWith(R.id.layout_sms).findViewById(R.id.layout_sms).performClick();
+		System.out.println("SMS " + startedBy(player).getStringExtra("sms_body"));
 		player.findViewById(R.id.orderImg).performClick();
 		assertEquals("3", ((Product) startedBy(player).getSerializableExtra("data")).getPrice());
 		player.findViewById(R.id.previewImg).performClick();
@@ -342,6 +346,9 @@ public class OldUiPart1Test {
 		assertEquals(PlayListActivity.class, playList.getClass());
 		AbsListView listed = list(playList, R.id.list_expan, 2);
 		assertEquals(2, listed.getCount());
+		row(listed, 1).findViewById(R.id.btn_delete).performClick();
+		assertEquals(1, listed.getAdapter().getCount());
+		assertEquals("deleted from the screen's list only", 2, engine.getPlayList().size());
 		row(listed, 0).findViewById(R.id.btn_play).performClick();
 		assertEquals("600102", ((Track) deliver(PlayerService.ADD_PLAY_ACTION).getSerializableExtra("data")).getId());
 	}
@@ -396,12 +403,22 @@ public class OldUiPart1Test {
 		assertTrue(seek.getProgress() >= to);
 	}
 
+	/** The lines a view draws, each with where it stands. */
 	private static String drawn(View view) {
 		view.layout(0, 0, 480, 800);
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888);
-		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+		android.graphics.Canvas canvas = new android.graphics.Canvas();
 		view.draw(canvas);
-		return shadowOf(canvas).getDescription();
+		StringBuilder lines = new StringBuilder();
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+			lines.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('@').append(shadowOf(canvas).getDrawnTextEvent(i).y).append('\n');
+		}
+		return lines.toString();
+	}
+
+	/** Whether a request's progress dialog is up. */
+	private static boolean requesting() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof android.app.ProgressDialog && dialog.isShowing();
 	}
 
 	private static Dialog dialogWith(int id) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -104,7 +105,7 @@ public class OldUiPart2Test {
 
 		rows.performItemClick(null, 0, 0);
 		ListView local = list(next(my, GroupActivity.class));
-		Host.waitFor(() -> local.getAdapter().getCount() == 1);
+		await(() -> local.getAdapter().getCount() == 1);
 		assertEquals("a file under 20 s is no song", "song", ((Track) local.getAdapter().getItem(0)).getName());
 		action(local, 0, R.id.btn_play);
 		assertEquals(song.getAbsolutePath(), played().getLocalStreamUrl());
@@ -115,7 +116,7 @@ public class OldUiPart2Test {
 		Host.mediaStore(audio(new File(sd, "xjmusic/got.mp3"), 400000).getParentFile());
 		rows.performItemClick(null, 2, 2);
 		ListView downloads = list(next(my, GroupActivity.class));
-		Host.waitFor(() -> downloads.getAdapter().getCount() == 1);
+		await(() -> downloads.getAdapter().getCount() == 1);
 		assertTrue(((Track) downloads.getAdapter().getItem(0)).getLocalStreamUrl().endsWith("/xjmusic/got.mp3"));
 		click(my, R.id.iv_set);
 		next(my, SetActivity.class);
@@ -124,12 +125,16 @@ public class OldUiPart2Test {
 	@Test
 	public void favouritesListPlayDownloadAndRemove() {
 		login();
+		collected();
+		ListView none = list(start(GroupActivity.class, new Intent().putExtra("groupType", 9)));
+		await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("no favourites yet: an empty list", 0, none.getAdapter().getCount());
 		favourite("600101");
 		favourite("600102");
 		MyMusicActivity my = start(MyMusicActivity.class, null);
 		((ListView) my.findViewById(R.id.list)).performItemClick(null, 1, 1);
 		ListView fav = list(next(my, GroupActivity.class));
-		Host.waitFor(() -> fav.getAdapter().getCount() == 2);
+		await(() -> fav.getAdapter().getCount() == 2);
 		Product first = (Product) fav.getAdapter().getItem(0);
 		assertEquals("600102", first.getId());
 
@@ -137,14 +142,14 @@ public class OldUiPart2Test {
 		assertEquals(audio + "600102.wav", played().getStreamUrl());
 		action(fav, 0, R.id.btn_down);
 		DownloadManager dm = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
-		Host.waitFor(() -> shadowOf(dm).getRequestCount() == 1);
+		await(() -> shadowOf(dm).getRequestCount() == 1);
 		assertEquals(audio + "600102.wav", shadowOf(shadowOf(dm).getRequest(MusicApplication.getInstance().getMyReceiveID())).getUri().toString());
 
 		action(fav, 0, R.id.btn_delete);
-		Host.waitFor(() -> fav.getAdapter().getCount() == 1);
+		await(() -> fav.getAdapter().getCount() == 1);
 		assertEquals("600101", ((Product) fav.getAdapter().getItem(0)).getId());
 		ListView again = list(start(GroupActivity.class, new Intent().putExtra("groupType", 9)));
-		Host.waitFor(() -> again.getAdapter().getCount() == 1);
+		await(() -> again.getAdapter().getCount() == 1);
 	}
 
 	@Test
@@ -152,10 +157,10 @@ public class OldUiPart2Test {
 		login();
 		favourite("600105");
 		ListView fav = list(start(GroupActivity.class, new Intent().putExtra("groupType", 9)));
-		Host.waitFor(() -> fav.getAdapter().getCount() == 1);
+		await(() -> fav.getAdapter().getCount() == 1);
 		action(fav, 0, R.id.btn_order);
 		GroupActivity host = (GroupActivity) fav.getContext();
-		Host.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null
+		await(() -> shadowOf(host).peekNextStartedActivity() != null
 				&& OrderRingActivity.class.getName().equals(shadowOf(host).peekNextStartedActivity().getComponent().getClassName()));
 		OrderRingActivity order = next(host, OrderRingActivity.class);
 		assertEquals("3", text(order, R.id.tx_price));
@@ -164,18 +169,18 @@ public class OldUiPart2Test {
 
 		assertNoDialog("an empty code is not sent", () -> click(order, R.id.btn_ok));
 		click(order, R.id.btn_getcode);
-		Host.waitFor(() -> ReplacementServer.sentCode(phone, true) != null);
+		await(() -> ReplacementServer.sentCode(phone, true) != null);
 		type(order, R.id.et_code, ReplacementServer.sentCode(phone, true));
 		click(order, R.id.btn_ok);
-		Host.waitFor(() -> toast().startsWith("not paid"));
+		await(() -> toast().startsWith("not paid"));
 		assertFalse(order.isFinishing());
 
 		ReplacementServer.setPaid(phone, true);
 		click(order, R.id.btn_ok);
-		Host.waitFor(order::isFinishing);
+		await(order::isFinishing);
 		assertEquals("ordered", toast());
 		ListView records = list(start(GroupActivity.class, new Intent().putExtra("groupType", 510)));
-		Host.waitFor(() -> records.getAdapter().getCount() == 1);
+		await(() -> records.getAdapter().getCount() == 1);
 		assertEquals("600105", ((Product) records.getAdapter().getItem(0)).getId());
 	}
 
@@ -188,15 +193,15 @@ public class OldUiPart2Test {
 		assertNoDialog("no code for a blank phone", () -> click(login, R.id.iv_get_code));
 		type(login, R.id.usernameEdt, phone);
 		click(login, R.id.iv_get_code);
-		Host.waitFor(() -> ReplacementServer.sentCode(phone, false) != null);
+		await(() -> ReplacementServer.sentCode(phone, false) != null);
 		type(login, R.id.et_checkCode, "wrong");
 		click(login, R.id.iv_sure);
-		Host.waitFor(() -> "wrong password or code".equals(toast()));
+		await(() -> "wrong password or code".equals(toast()));
 		assertFalse(ShareUtil.getBoolean(app, false, "isLogin"));
 
 		type(login, R.id.et_checkCode, ReplacementServer.sentCode(phone, false));
 		click(login, R.id.iv_sure);
-		Host.waitFor(login::isFinishing);
+		await(login::isFinishing);
 		assertTrue(ShareUtil.getBoolean(app, false, "isLogin"));
 		assertEquals(phone, ShareUtil.getString(app, "", "user_name"));
 		home.pause().resume();
@@ -216,14 +221,17 @@ public class OldUiPart2Test {
 		assertNoDialog("a short password is not sent", () -> click(reg, R.id.registerImg));
 		type(reg, R.id.passwordEdt, "secret1");
 		type(reg, R.id.repasswordEdt, "secret1");
+		type(reg, R.id.phoneEdt, phone.substring(1));
+		assertNoDialog("a phone of 10 digits is not sent", () -> click(reg, R.id.registerImg));
+		type(reg, R.id.phoneEdt, phone);
 		click(reg, R.id.registerImg);
-		Host.waitFor(reg::isFinishing);
+		await(reg::isFinishing);
 		assertEquals("registered", toast());
 		AppLoginActivity login = next(reg, AppLoginActivity.class);
 		type(login, R.id.usernameEdt, phone);
 		type(login, R.id.et_checkCode, "secret1");
 		click(login, R.id.iv_sure);
-		Host.waitFor(login::isFinishing);
+		await(login::isFinishing);
 		assertEquals("n" + phone, ShareUtil.getString(app, "", "KEY_NECK_NAME"));
 	}
 
@@ -253,7 +261,7 @@ public class OldUiPart2Test {
 		click(cropper, R.id.btn_ok);
 		assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
 		shadowOf(set).receiveResult(crop.intent, Activity.RESULT_OK, null);
-		Host.waitFor(() -> ShareUtil.getString(app, "", "KEY_USER_IMG").contains("/avatar/"));
+		await(() -> ShareUtil.getString(app, "", "KEY_USER_IMG").contains("/avatar/"));
 
 		click(set, R.id.iv_user);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_camera).performClick();
@@ -277,20 +285,20 @@ public class OldUiPart2Test {
 		type(reg, R.id.usernameEdt, phone);
 		assertNoDialog("no request without a code", () -> click(reg, R.id.iv_sure));
 		click(reg, R.id.iv_get_code);
-		Host.waitFor(() -> ReplacementServer.sentCode(phone, false) != null);
+		await(() -> ReplacementServer.sentCode(phone, false) != null);
 		type(reg, R.id.et_checkCode, ReplacementServer.sentCode(phone, false));
 		click(reg, R.id.iv_sure);
-		Host.waitFor(reg::isFinishing);
+		await(reg::isFinishing);
 		assertTrue(ShareUtil.getBoolean(app, false, "isLogin"));
 		assertEquals(phone, ShareUtil.getString(app, "", "user_name"));
 
 		LoginActivity login = start(LoginActivity.class, null);
 		type(login, R.id.usernameEdt, phone);
 		click(login, R.id.iv_get_code);
-		Host.waitFor(() -> ReplacementServer.sentCode(phone, false) != null);
+		await(() -> ReplacementServer.sentCode(phone, false) != null);
 		type(login, R.id.et_checkCode, ReplacementServer.sentCode(phone, false));
 		click(login, R.id.iv_sure);
-		Host.waitFor(login::isFinishing);
+		await(login::isFinishing);
 		assertEquals(phone, ShareUtil.getString(app, "", "userphone"));
 	}
 
@@ -299,12 +307,12 @@ public class OldUiPart2Test {
 		ListView group = list(start(MyGroupActivity.class, null));
 		assertEquals(3, group.getAdapter().getCount());
 
-		ListView subject = list(start(SubjectActivity.class, new Intent().putExtra("groupType", 3)));
-		Host.waitFor(() -> subject.getAdapter().getCount() > 0);
+		ListView subject = list(start(SubjectActivity.class, null)); // no groupType: the default list
+		await(() -> subject.getAdapter().getCount() > 0);
 
 		Host.mediaStore(audio(new File(Environment.getExternalStorageDirectory(), "xjmusic/mine.mp3"), 400000).getParentFile());
 		ListView downloads = list(start(GroupActivity.class, new Intent().putExtra("groupType", 10)));
-		Host.waitFor(() -> downloads.getAdapter().getCount() == 1);
+		await(() -> downloads.getAdapter().getCount() == 1);
 		action(downloads, 0, R.id.btn_play);
 		assertTrue(played().getLocalStreamUrl().endsWith("mine.mp3"));
 
@@ -319,39 +327,44 @@ public class OldUiPart2Test {
 		assertFalse(down.isFinishing());
 		assertEquals("2", text(down, R.id.tx_price));
 		click(down, R.id.btn_getcode);
-		Host.waitFor(() -> ReplacementServer.sentCode(phone, true) != null);
+		await(() -> ReplacementServer.sentCode(phone, true) != null);
 		type(down, R.id.et_code, ReplacementServer.sentCode(phone, true));
 		ReplacementServer.setPaid(phone, true);
 		click(down, R.id.btn_ok);
-		Host.waitFor(down::isFinishing);
+		await(down::isFinishing);
 	}
 
 	@Test
 	public void hostedFragmentsShowTheirLists() {
-		assertEquals(9, count((ListView) host(new ArtistFragment()).findViewById(R.id.list_artist)));
+		View artists = host(new ArtistFragment());
+		artists.findViewById(R.id.layout_chinese_artist).performClick();
+		assertEquals("the shown region again adds nothing", 9, count((ListView) artists.findViewById(R.id.list_artist)));
+		artists.findViewById(R.id.layout_west_artist).performClick();
+		assertEquals(9, count((ListView) artists.findViewById(R.id.list_artist)));
 		assertEquals(9, ((GridView) host(new EmotionFragment())).getAdapter().getCount());
 		assertEquals(9, count((ListView) host(new RankFragment())));
 		assertEquals(9, count((ListView) host(new ThemeListFragment())));
 
 		login();
 		Request.addToMyGroup(app, "{\"userName\":\"" + phone + "\",\"contentId\":\"600103\",\"type\":\"crbt\"}", callback());
-		Host.waitFor(() -> done);
+		await(() -> done);
 		ListView mine = (ListView) host(new MyGroupDetailFragment()).findViewById(R.id.list_expan);
-		Host.waitFor(() -> mine.getAdapter().getCount() == 1);
+		await(() -> mine.getAdapter().getCount() == 1);
 		View member = host(new MenberFragment());
 		ListView privileges = (ListView) member.findViewById(R.id.list_privilege);
-		Host.waitFor(() -> privileges.getAdapter().getCount() > 0);
+		await(() -> privileges.getAdapter().getCount() > 0);
 		assertTrue(((GridView) member.findViewById(R.id.main_recomend_grid)).getAdapter().getCount() > 0);
 	}
 
 	@Test
 	public void downMusicServiceDownloadsATaskSentToIt() {
 		Robolectric.buildService(DownMusicService.class).create();
+		app.sendBroadcast(new Intent(DownMusicService.ACTION_ADD_TASK).putExtra("url", audio + "none.wav").putExtra("name", "none"));
 		app.sendBroadcast(new Intent(DownMusicService.ACTION_ADD_TASK).putExtra("url", audio + "600101.wav")
 				.putExtra("name", "spring"));
 		File saved = new File(Environment.getExternalStorageDirectory(), "xjmusic/music/600101.wav");
-		Host.waitFor(() -> saved.length() > 1000);
-		assertTrue(saved.length() > 1000);
+		await(() -> saved.length() > 1000);
+		assertFalse("a missing file is not saved", new File(saved.getParentFile(), "none.wav").exists());
 	}
 
 	// ---- helpers
@@ -377,10 +390,15 @@ public class OldUiPart2Test {
 
 	private void favourite(String contentId) {
 		Request.modifyMyFavourate2(app, contentId, 1, callback());
-		Host.waitFor(() -> done);
+		await(() -> done);
+		collected();
+	}
+
+	/** The favourites cache reloaded, as the home does after a login. */
+	private void collected() {
 		done = false;
 		MyCollectUtil.init(app, true, list -> done = true);
-		Host.waitFor(() -> done);
+		await(() -> done);
 	}
 
 	/** A new user through the register screen. */
@@ -393,7 +411,7 @@ public class OldUiPart2Test {
 		type(reg, R.id.repasswordEdt, "secret1");
 		type(reg, R.id.phoneEdt, phone);
 		click(reg, R.id.registerImg);
-		Host.waitFor(reg::isFinishing);
+		await(reg::isFinishing);
 	}
 
 	/** A new user, logged in through the login screen with the password. */
@@ -403,7 +421,7 @@ public class OldUiPart2Test {
 		type(login, R.id.usernameEdt, phone);
 		type(login, R.id.et_checkCode, "secret1");
 		click(login, R.id.iv_sure);
-		Host.waitFor(() -> ShareUtil.getBoolean(app, false, "isLogin"));
+		await(() -> ShareUtil.getBoolean(app, false, "isLogin"));
 	}
 
 	private View host(Fragment fragment) {
@@ -421,8 +439,12 @@ public class OldUiPart2Test {
 
 	private Track played() {
 		Intent[] play = new Intent[1];
-		Host.waitFor(() -> (play[0] = service(ADDPLAY)) != null);
+		await(() -> (play[0] = service(ADDPLAY)) != null);
 		return (Track) play[0].getSerializableExtra("data");
+	}
+
+	private static void await(BooleanSupplier condition) {
+		assertTrue(Host.waitFor(condition));
 	}
 
 	private void drain() {

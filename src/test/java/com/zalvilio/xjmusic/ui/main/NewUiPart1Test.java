@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,16 +32,20 @@ import com.zalvilio.xjmusic.http.JSONCallBack;
 import com.zalvilio.xjmusic.http.Request;
 import com.zalvilio.xjmusic.model.Product;
 import com.zalvilio.xjmusic.service.PlayerService;
+import com.zalvilio.xjmusic.ui.listen.BillBoardIndexFragment;
 import com.zalvilio.xjmusic.ui.listen.DownloadFragment;
 import com.zalvilio.xjmusic.ui.listen.DownloadedFragment;
 import com.zalvilio.xjmusic.ui.listen.DownloadingFragment;
+import com.zalvilio.xjmusic.ui.listen.FmIndexFragment;
 import com.zalvilio.xjmusic.ui.listen.ListenFragment;
 import com.zalvilio.xjmusic.ui.listen.LocalMusicUIFragment;
 import com.zalvilio.xjmusic.ui.listen.MyFavourateUIFragment;
+import com.zalvilio.xjmusic.ui.listen.MusicBoxUIFragment;
 import com.zalvilio.xjmusic.ui.listen.MyGroupListFragment;
 import com.zalvilio.xjmusic.ui.listen.SearchUIFragment2;
 import com.zalvilio.xjmusic.ui.music.MusicPlayerUIFragment;
 import com.zalvilio.xjmusic.util.LocalMusicUtil;
+import com.zalvilio.xjmusic.util.MusicDownloadUtil;
 import com.zalvilio.xjmusic.util.MusicPlayerUtil;
 import com.zalvilio.xjmusic.util.ShareUtil;
 
@@ -83,13 +88,25 @@ public class NewUiPart1Test {
 
 	@Test
 	public void homeShowsBannerSearchBoxAndShortcutsBackReturnsAndBackOnHomeAsksToExit() {
-		ViewPager banner = (ViewPager) page(ListenFragment.TAG).findViewById(R.id.jazzy_ads);
-		assertTrue(Host.waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2));
+		View home = page(ListenFragment.TAG);
+		ViewGroup dots = (ViewGroup) home.findViewById(R.id.jazzy_ads_dots);
+		assertTrue(Host.waitFor(() -> ((ViewPager) home.findViewById(R.id.jazzy_ads)).getAdapter() != null && dots.getChildCount() == 2));
 		assertNull("the banner's loading dialog is gone", dialog(R.id.messageTxt));
-		click(ListenFragment.TAG, R.id.btn_local);
 		search("  ");
 		assertShown(SearchUIFragment2.TAG);
 		assertEquals("an empty word asks nothing", 0, list(SearchUIFragment2.TAG, R.id.list_expan, 0).getCount());
+		back();
+		assertShown(mainUIFragment.TAG);
+		int[] buttons = { R.id.listen_play, R.id.btn_download, R.id.btn_radio, R.id.btn_box, R.id.btn_music, R.id.btn_local };
+		String[] pages = { MusicPlayerUIFragment.TAG, DownloadFragment.TAG, FmIndexFragment.TAG, MusicBoxUIFragment.TAG,
+				BillBoardIndexFragment.TAG, LocalMusicUIFragment.TAG };
+		for (int i = 0; i < buttons.length; i++) {
+			click(ListenFragment.TAG, buttons[i]);
+			assertShown(pages[i]);
+			back();
+		}
+		click(ListenFragment.TAG, R.id.btn_local);
+		openPlayer();
 		main.findViewById(R.id.top_back).performClick();
 		assertShown(LocalMusicUIFragment.TAG);
 		back();
@@ -176,12 +193,11 @@ public class NewUiPart1Test {
 
 	@Test
 	public void playerPageShowsSongSingerAndTimeAndOffersByTypeLoveDownloadShareAndBuy() {
-		main.findViewById(R.id.item_player).performClick();
-		View page = page(MusicPlayerUIFragment.TAG);
+		View page = openPlayer();
 		assertEquals("nothing playing: no actions", View.GONE, page.findViewById(R.id.btn_musicplay_buy).getVisibility());
 		back();
 		Track played = play(0);
-		main.findViewById(R.id.item_player).performClick();
+		openPlayer();
 		assertEquals(played.getName(), text(page, R.id.tx_song));
 		assertEquals(played.getArtistName(), text(page, R.id.tx_singer));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_timebar).getVisibility());
@@ -207,7 +223,7 @@ public class NewUiPart1Test {
 		assertShown(mainUIFragment.TAG);
 		login();
 		Track played = play(2);
-		main.findViewById(R.id.item_player).performClick();
+		openPlayer();
 		ImageView love = (ImageView) page(MusicPlayerUIFragment.TAG).findViewById(R.id.btn_musicplay_love);
 		assertTrue(Host.waitFor(() -> Boolean.FALSE.equals(love.getTag())));
 		love.performClick();
@@ -250,13 +266,13 @@ public class NewUiPart1Test {
 		assertEquals("nothing downloading", 0, list(DownloadingFragment.TAG, R.id.list_downloading, 0).getCount());
 		back();
 		Track played = play(5);
-		main.findViewById(R.id.item_player).performClick();
+		openPlayer();
 		click(MusicPlayerUIFragment.TAG, R.id.btn_musicplay_download);
 		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertTrue(Host.waitFor(() -> shadowOf(manager).getRequestCount() == 1));
-		long id = shadowOf(manager).getRequestCount();
+		long id = MusicDownloadUtil.getreferenceIDs().get(MusicDownloadUtil.getreferenceIDs().size() - 1).getReferenID();
 		File file = new File(shadowOf(shadowOf(manager).getRequest(id)).getDestination().getPath());
-		assertEquals(new File(Environment.getExternalStoragePublicDirectory("xjmusic"), played.getName() + ".mp3"), file);
+		assertTrue(file.getPath(), file.getPath().endsWith("/xjmusic/" + played.getName() + ".mp3"));
 
 		back();
 		click(ListenFragment.TAG, R.id.btn_download);
@@ -281,7 +297,7 @@ public class NewUiPart1Test {
 	@Test
 	public void shareASongFromThePlayerPageSendsItsName() {
 		Track played = play(6);
-		main.findViewById(R.id.item_player).performClick();
+		openPlayer();
 		click(MusicPlayerUIFragment.TAG, R.id.btn_musicplay_share);
 		assertTrue(Host.waitFor(() -> dialog(R.id.layout_sms) != null));
 		dialog(R.id.layout_sms).findViewById(R.id.layout_sms).performClick();
@@ -304,26 +320,25 @@ public class NewUiPart1Test {
 	@Test
 	public void aTrackChangeWhileLoggedInAddsStreamedTracksButNotFmOrLocalOnes() {
 		login();
-		Track fm = track("M101", "fm");
-		Track local = track("M102", "local_song");
+		Track fm = track("600101", "fm");
+		Track local = track("600102", "local_song");
 		local.setLocalStreamUrl("/sdcard/Music/a.mp3");
-		Track box = track("M103", null);
+		Track box = track("600103", null);
 		for (Track track : new Track[] { fm, local, box }) {
 			app.startService(new Intent(app, PlayerService.class).setAction(CMD + "addplay").putExtra("data", track));
 			deliver();
 			assertEquals(track.getName(), text(main, R.id.song_name));
 		}
 		assertTrue(Host.waitFor(() -> server(false).length() == 1));
-		assertEquals("M103", server(false).optJSONObject(0).optString("musicId"));
+		assertEquals("600103", server(false).optJSONObject(0).optString("contentId"));
 	}
 
-	private static Track track(String musicId, String type) {
+	private static Track track(String contentId, String type) {
 		Track track = new Track();
-		track.setId("");
-		track.setName("name " + musicId);
-		track.setMusicId(musicId);
+		track.setId(contentId);
+		track.setName("name " + contentId);
 		track.setProductType(type);
-		track.setStreamUrl("http://127.0.0.1/" + musicId + ".mp3");
+		track.setStreamUrl("http://127.0.0.1/" + contentId + ".mp3");
 		track.setArtistList(new java.util.ArrayList<com.zalvilio.musicplayer.model.Artist>());
 		track.getArtistList().add(new com.zalvilio.musicplayer.model.Artist());
 		return track;
@@ -404,6 +419,11 @@ public class NewUiPart1Test {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	private View openPlayer() {
+		main.findViewById(R.id.item_player).performClick();
+		return page(MusicPlayerUIFragment.TAG);
+	}
+
 	private void back() {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle(0);
@@ -449,7 +469,6 @@ public class NewUiPart1Test {
 
 	/** The showing dialog that holds a view with this id, or null. */
 	private static Dialog dialog(int id) {
-		idle(0);
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing() && dialog.findViewById(id) != null) {
 				return dialog;

@@ -154,6 +154,18 @@ public class NewUiPart2Test {
 	}
 
 	@Test
+	public void anUnknownFmColumnShowsTheServersDescAndAnUnknownBannerBoardStaysEmpty() {
+		main().goFmList("C9");
+		page(FmListFragment.TAG);
+		Host.waitFor(() -> "no such column".equals(toast()));
+		assertEquals("no such column", toast());
+		ShadowToast.reset();
+		main.goBannerCRBT("B9");
+		AbsListView songs = (AbsListView) page(BannerListUIFragment.TAG).findViewById(R.id.list_expan);
+		assertFalse(Host.waitFor(() -> ShadowToast.getLatestToast() != null || songs.getCount() > 0));
+	}
+
+	@Test
 	public void registerFromMineThenTheNewUserLogsInAndMineShowsIt() {
 		main().goMine();
 		View mine = page(MineFragment.TAG);
