@@ -157,6 +157,9 @@ public class ReplacementServer {
 			return register(str(req, "userName"), str(req, "password"), str(req, "userPhone"));
 		case "imusicXin!userLogin.action":
 			return login(user, str(req, "password"));
+		case "crbtInter!userReg.action":
+		case "crbtInter!userLogin.action":
+			return codeLogin(str(req, "userName"), str(req, "msgCode"), name.contains("Reg"));
 		case "crbtInter!order.action":
 		case "crbtInter!wappush.action":
 			return order(user, str(req, "productId"), str(req, "msgCode"));
@@ -393,6 +396,18 @@ public class ReplacementServer {
 		}
 		users.put(phone, map("userName", userName, "userPhone", phone, "password", password, "userImg", ""));
 		return answer(200, "registered");
+	}
+
+	/** The ring-back tone account's login and register: the phone and the SMS code sent to it, a new phone made a user. */
+	private static Map<String, Object> codeLogin(String phone, String code, boolean register) {
+		if (code.isEmpty() || !code.equals(smsCodes.get(key(phone)))) {
+			return answer(403, "wrong code");
+		}
+		smsCodes.remove(key(phone));
+		if (register && user(phone) == null) {
+			users.put(phone, map("userName", phone, "userPhone", phone, "password", "", "userImg", ""));
+		}
+		return answer(200, register ? "registered" : "logged in");
 	}
 
 	private static Map<String, Object> login(Map<String, Object> user, String password) {

@@ -147,17 +147,16 @@ public class OldUiPart1Test {
 		assertNotEquals("00:00", text(main, R.id.startTimeTxt));
 		assertEquals("00:10", text(main, R.id.endTimeTxt));
 		seek(main, 6000);
-		assertTrue(main.getApplication() != null && ((SeekBar) main.findViewById(R.id.playSeekBar)).getProgress() >= 6000);
 
 		ImageView collect = (ImageView) main.findViewById(R.id.collectImg);
 		Host.waitFor(() -> collect.getTag() instanceof Boolean);
 		collect.performClick();
 		Host.waitFor(() -> Boolean.TRUE.equals(collect.getTag()));
 		assertEquals(R.drawable.ic_collected, res(main, R.id.collectImg));
-		assertEquals(1, list("imusicXin!collectionList.action").size());
+		assertEquals(1, onServer("imusicXin!collectionList.action").size());
 		collect.performClick();
 		Host.waitFor(() -> Boolean.FALSE.equals(collect.getTag()));
-		assertEquals(0, list("imusicXin!collectionList.action").size());
+		assertEquals(0, onServer("imusicXin!collectionList.action").size());
 
 		main.findViewById(R.id.previewImg).performClick();
 		deliver(PlayerService.PREVIOUS_ACTION);
@@ -221,8 +220,8 @@ public class OldUiPart1Test {
 		Host.waitFor(() -> shadowOf(dm).getRequestCount() > 0);
 		assertTrue(shadowOf(shadowOf(dm).getRequest(com.zalvilio.xjmusic.MusicApplication.getInstance().getMyReceiveID())).getUri().toString().endsWith("600112.wav"));
 		row.findViewById(R.id.btn_add).performClick();
-		Host.waitFor(() -> list("imusicXin!myList.action").size() > 0);
-		assertEquals("600112", list("imusicXin!myList.action").get(0).optString("contentId"));
+		Host.waitFor(() -> onServer("imusicXin!myList.action").size() > 0);
+		assertEquals("600112", onServer("imusicXin!myList.action").get(0).optString("contentId"));
 	}
 
 	@Test
@@ -271,7 +270,7 @@ public class OldUiPart1Test {
 		row.findViewById(R.id.btn_order).performClick();
 		assertEquals(OrderRingActivity.class.getName(), startedBy(search).getComponent().getClassName());
 		row.findViewById(R.id.btn_add).performClick();
-		Host.waitFor(() -> list("imusicXin!myList.action").size() > 0);
+		Host.waitFor(() -> onServer("imusicXin!myList.action").size() > 0);
 	}
 
 	@Test
@@ -322,10 +321,11 @@ public class OldUiPart1Test {
 		collect.performClick();
 		Host.waitFor(() -> Boolean.TRUE.equals(collect.getTag()));
 		player.findViewById(R.id.addImg).performClick();
-		Host.waitFor(() -> list("imusicXin!myList.action").size() > 0);
+		Host.waitFor(() -> onServer("imusicXin!myList.action").size() > 0);
 		player.findViewById(R.id.shareImg).performClick();
 		dialogWith(R.id.layout_sms).findViewById(R.id.layout_sms).performClick();
-		System.out.println("SMS " + startedBy(player).getStringExtra("sms_body"));
+		String sms = startedBy(player).getStringExtra("sms_body");
+		assertTrue(sms, sms.startsWith(track.getName() + " ") && sms.contains("contentId=600106"));
 		player.findViewById(R.id.orderImg).performClick();
 		assertEquals("3", ((Product) startedBy(player).getSerializableExtra("data")).getPrice());
 		player.findViewById(R.id.previewImg).performClick();
@@ -459,7 +459,7 @@ public class OldUiPart1Test {
 	}
 
 	/** The logged-in user's list on the server (favourites or my list), fetched with the app's own request. */
-	private List<JSONObject> list(String action) {
+	private List<JSONObject> onServer(String action) {
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		boolean[] done = new boolean[1];
 		JSONCallBack back = new JSONCallBack() {

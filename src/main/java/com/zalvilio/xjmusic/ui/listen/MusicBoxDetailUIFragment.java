@@ -76,7 +76,7 @@ public class MusicBoxDetailUIFragment extends BaseFragment {
 			}
 		}, R.id.btn_play);
 
-		requestData();
+		refreash(false);
 	}
 
 	private int pageNum = 1, pageSize = 10;

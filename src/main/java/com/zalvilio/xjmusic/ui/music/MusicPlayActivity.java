@@ -126,8 +126,8 @@ public class MusicPlayActivity extends BaseActivity {
                         product.setProductName(track.getProductName());
                         product.setDeadline(track.getDuration() + "");
                         product.setProductId(track.getProductId());
-                        product.setId(track.getProductId());
-                        product.setProductName(track.getProductType());
+                        product.setId(track.getId());
+                        product.setProductType(track.getProductType());
                         product.setStreamUrl(track.getStreamUrl());
                         product.setPrice(track.getPrice());
                         product.setProPic(track.getPicUrl());
