@@ -2,11 +2,11 @@ package com.zalvilio.xjmusic.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.zalvilio.musicplayer.model.Artist;
 import com.zalvilio.musicplayer.model.Track;
 import com.zalvilio.xjmusic.Host;
 import com.zalvilio.xjmusic.R;
@@ -54,7 +56,9 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -71,6 +76,7 @@ public class NewUiPart1Test {
 	private static int users = (int) (System.nanoTime() % 10000000);
 	private final Application app = RuntimeEnvironment.getApplication();
 	private PlayerService service;
+	private ActivityController<MainUIActivity> controller;
 	private MainUIActivity main;
 	private JSONObject answer;
 
@@ -79,7 +85,8 @@ public class NewUiPart1Test {
 		Host.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		service = Robolectric.buildService(PlayerService.class).create().get();
-		main = Robolectric.buildActivity(MainUIActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainUIActivity.class).setup();
+		main = controller.get();
 		// The update check on resume offers the server's newer version; the user declines it.
 		assertTrue(Host.waitFor(() -> dialog(R.id.cancelLayout) != null));
 		dialog(R.id.cancelLayout).findViewById(R.id.cancelLayout).performClick();
@@ -135,6 +142,11 @@ public class NewUiPart1Test {
 		Track played = tap(list, 3);
 		assertEquals(item(list, 3).getName(), played.getName());
 		assertEquals(played.getName(), text(main, R.id.song_name));
+
+		EditText box = (EditText) page(SearchUIFragment2.TAG).findViewById(R.id.searchEdt);
+		box.setText("ئاي");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue("the page's own box searches anew", Host.waitFor(() -> list.getCount() == 5));
 	}
 
 	@Test
@@ -197,7 +209,8 @@ public class NewUiPart1Test {
 		assertEquals("nothing playing: no actions", View.GONE, page.findViewById(R.id.btn_musicplay_buy).getVisibility());
 		back();
 		Track played = play(0);
-		openPlayer();
+		controller.newIntent(new Intent(app, MainUIActivity.class).setAction("GOPLAYER"));
+		assertShown(MusicPlayerUIFragment.TAG);
 		assertEquals(played.getName(), text(page, R.id.tx_song));
 		assertEquals(played.getArtistName(), text(page, R.id.tx_singer));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_timebar).getVisibility());
@@ -214,6 +227,8 @@ public class NewUiPart1Test {
 		Product product = (Product) order.getSerializableExtra("data");
 		assertEquals("crbt", product.getType());
 		assertEquals("2", product.getPrice());
+		back();
+		assertEquals(View.GONE, main.findViewById(R.id.layout_timebar).getVisibility());
 	}
 
 	@Test
@@ -339,8 +354,7 @@ public class NewUiPart1Test {
 		track.setName("name " + contentId);
 		track.setProductType(type);
 		track.setStreamUrl("http://127.0.0.1/" + contentId + ".mp3");
-		track.setArtistList(new java.util.ArrayList<com.zalvilio.musicplayer.model.Artist>());
-		track.getArtistList().add(new com.zalvilio.musicplayer.model.Artist());
+		track.setArtistList(Arrays.asList(new Artist()));
 		return track;
 	}
 
@@ -357,7 +371,7 @@ public class NewUiPart1Test {
 	}
 
 	/** The logged-in user's favourites or my list, as the server holds them. */
-	private org.json.JSONArray server(boolean favourites) {
+	private JSONArray server(boolean favourites) {
 		answer = null;
 		if (favourites) {
 			Request.myFavourateList(app, 1, 100, callback());
@@ -478,7 +492,7 @@ public class NewUiPart1Test {
 	}
 
 	private static String text(Object in, int id) {
-		View view = in instanceof View ? ((View) in).findViewById(id) : ((android.app.Activity) in).findViewById(id);
+		View view = in instanceof View ? ((View) in).findViewById(id) : ((Activity) in).findViewById(id);
 		return ((TextView) view).getText().toString();
 	}
 
