@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,12 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		System.out.println("replacement server: " + Host.startServer());
+		// Native graphics decode a file on the main thread first, before the image loader's threads decode at once.
+		File png = new File(System.getProperty("buildDir", "target"), "warm-up.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BitmapFactory.decodeFile(png.getPath());
 		File media = new File(System.getProperty("media", "target/media"));
 		media.mkdirs();
 		Host.mediaStore(media);
