@@ -19,6 +19,7 @@ import com.zalvilio.xjmusic.model.BannerMode;
 import com.zalvilio.xjmusic.ui.activity.GroupActivity;
 import com.zalvilio.xjmusic.ui.listen.BannerListUIFMFragment;
 import com.zalvilio.xjmusic.ui.listen.BannerListUIFragment;
+import com.zalvilio.xjmusic.Host;
 import com.zalvilio.xjmusic.ui.main.MainUIActivity;
 import com.zalvilio.xjmusic.util.ScrollAdsUtil;
 import com.zalvilio.xjmusic.util.ScrollAdsUtilNew;
@@ -144,8 +145,8 @@ public class WidgetsTest {
 	}
 
 	/** Turns the carousel to a banner and clicks its picture. */
-	private void clickBanner(Activity activity, int index) {
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.jazzy_ads);
+	private void clickBanner(View carousel, int index) {
+		ViewPager pager = (ViewPager) carousel.findViewById(R.id.jazzy_ads);
 		pager.setCurrentItem(index);
 		layout();
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -161,7 +162,7 @@ public class WidgetsTest {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		activity.setContentView(R.layout.layout_auto_advertises);
 		new ScrollAdsUtil(activity, activity.getWindow().getDecorView()).onNewData(Arrays.asList(banner("B1", "1"), banner("B2", "1")));
-		clickBanner(activity, 1);
+		clickBanner(activity.getWindow().getDecorView(), 1);
 
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GroupActivity.class.getName(), intent.getComponent().getClassName());
@@ -171,14 +172,16 @@ public class WidgetsTest {
 
 	@Test
 	public void newUiBannerClickOpensTheBillboardOrTheFmListByItsType() {
+		Host.startServer();
 		MainUIActivity activity = Robolectric.buildActivity(MainUIActivity.class).setup().get();
-		activity.addContentView(View.inflate(activity, R.layout.layout_auto_advertises, null), new android.view.ViewGroup.LayoutParams(-1, 300));
-		new ScrollAdsUtilNew(activity, activity.getWindow().getDecorView()).onNewData(Arrays.asList(banner("B1", "1"), banner("F1", "2")));
+		View carousel = View.inflate(activity, R.layout.layout_auto_advertises, null);
+		activity.addContentView(carousel, new android.view.ViewGroup.LayoutParams(-1, 300));
+		new ScrollAdsUtilNew(activity, carousel).onNewData(Arrays.asList(banner("B1", "1"), banner("F1", "2")));
 
-		clickBanner(activity, 0);
+		clickBanner(carousel, 0);
 		assertEquals("B1", activity.gettGruopID());
 		assertTrue(activity.getSupportFragmentManager().findFragmentByTag(BannerListUIFragment.TAG).isVisible());
-		clickBanner(activity, 1);
+		clickBanner(carousel, 1);
 		assertEquals("F1", activity.gettGruopID());
 		assertTrue(activity.getSupportFragmentManager().findFragmentByTag(BannerListUIFMFragment.TAG).isVisible());
 	}
