@@ -121,7 +121,7 @@ public class ImageLoader {
 						if (bitmap != null) {
 							listener.onLoadingComplete(uri, null, bitmap);
 						} else {
-							listener.onLoadingFailed(uri, null, new FailReason(null));
+							listener.onLoadingFailed(uri, null, new FailReason());
 						}
 					}
 				});

@@ -1,9 +1,11 @@
 package com.zalvilio.xjmusic;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -16,16 +18,23 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.zalvilio.server.ReplacementServer;
+import com.zalvilio.xjmusic.http.JSONCallBack;
+import com.zalvilio.xjmusic.http.Request;
+import com.zalvilio.xjmusic.util.ShareUtil;
 
 /**
  * The host's part of a phone under Robolectric, for the tests and the start: the replacement server and the
- * setting that points the app at it, media info for MediaPlayer, and a media-store stand-in over a folder.
+ * setting that points the app at it, media info for MediaPlayer, and a media-store stand-in over a folder; and for
+ * the tests, a user registered (and logged in) through the app's own request.
  */
 public class Host {
+	private static int users = (int) (System.nanoTime() % 10000000);
+
 	/** Starts the replacement server afresh, points the app's addresses at it, and returns its base URL. */
 	public static String startServer() {
 		String server;
@@ -62,6 +71,38 @@ public class Host {
 			}
 		}
 		return cond.getAsBoolean();
+	}
+
+	/** A new user the server knows (registered through the app's request); returns its phone. */
+	public static String registered(Context app) {
+		String phone = String.format("136%08d", users++);
+		boolean[] done = new boolean[1];
+		Request.appRegister(app, "u" + phone, "secret1", phone, new JSONCallBack() {
+			@Override
+			public void onResponse(String desc, int status, JSONObject json) {
+				done[0] = status == 200;
+			}
+
+			@Override
+			public void onResponseNull() {
+			}
+
+			@Override
+			public void onNoNet() {
+			}
+		});
+		assertTrue(waitFor(() -> done[0]));
+		return phone;
+	}
+
+	/** A new registered user with the device logged in as the login screen leaves it; returns its phone. */
+	public static String loggedIn(Context app) {
+		String phone = registered(app);
+		ShareUtil.saveBoolean(app, true, "isLogin");
+		ShareUtil.saveString(app, "u" + phone, "KEY_NECK_NAME");
+		ShareUtil.saveString(app, phone, "user_name");
+		ShareUtil.saveString(app, phone, "userphone");
+		return phone;
 	}
 
 	/** Lists the audio files of one folder as the media store's audio table does. */

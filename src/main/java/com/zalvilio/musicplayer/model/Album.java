@@ -11,10 +11,6 @@ public class Album implements Serializable {
 	private String name;
 	private List<Artist> artistList;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -25,10 +21,6 @@ public class Album implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public List<Artist> getArtistList() {
-		return artistList;
 	}
 
 	public void setArtistList(List<Artist> artistList) {

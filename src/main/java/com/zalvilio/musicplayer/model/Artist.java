@@ -11,10 +11,6 @@ public class Artist implements Serializable {
 	private String nameCH;
 	private String imageUrls;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

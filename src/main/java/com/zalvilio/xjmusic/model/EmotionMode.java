@@ -6,10 +6,6 @@ public class EmotionMode {
 	private String url;
 	private String name;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -20,10 +16,6 @@ public class EmotionMode {
 
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {

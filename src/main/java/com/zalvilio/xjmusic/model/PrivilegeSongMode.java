@@ -53,8 +53,4 @@ public class PrivilegeSongMode {
 		return deadline;
 	}
 
-	public void setDeadline(String deadline) {
-		this.deadline = deadline;
-	}
-
 }

@@ -15,10 +15,6 @@ public class PushDataModel {
 		this.pushBatch = pushBatch;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -39,16 +35,8 @@ public class PushDataModel {
 		this.type = type;
 	}
 
-	public String getBillBoardId() {
-		return billBoardId;
-	}
-
 	public void setBillBoardId(String billBoardId) {
 		this.billBoardId = billBoardId;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 
 	public void setUrl(String url) {

@@ -43,7 +43,6 @@ import com.zalvilio.xjmusic.ui.main.LoginUIActivity;
 import com.zalvilio.xjmusic.ui.music.MusicPlayActivity;
 import com.zalvilio.xjmusic.ui.music.PlayListActivity;
 import com.zalvilio.xjmusic.util.MusicPlayerUtil;
-import com.zalvilio.xjmusic.util.ShareUtil;
 
 import java.io.File;
 import java.time.Duration;
@@ -63,7 +62,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** The old UI's home with its pages, search and the player screen, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class OldUiPart1Test {
-	private static int users = (int) (System.nanoTime() % 10000000);
 	private final Application app = RuntimeEnvironment.getApplication();
 	private MainActivity main;
 	private PlayerService service;
@@ -126,7 +124,7 @@ public class OldUiPart1Test {
 
 	@Test
 	public void playBarPlaysPausesSkipsSeeksAndCollectsAndTheAvatarOpensMyMusic() {
-		loggedIn();
+		Host.loggedIn(app);
 		main();
 		View bar = main.findViewById(R.id.play_shorcut);
 		assertEquals(View.GONE, bar.getVisibility());
@@ -209,7 +207,7 @@ public class OldUiPart1Test {
 		row.findViewById(R.id.btn_order).performClick();
 		assertEquals("logged out, an order asks for login", LoginUIActivity.class.getName(), startedBy(main).getComponent().getClassName());
 
-		loggedIn();
+		Host.loggedIn(app);
 		row.findViewById(R.id.btn_order).performClick();
 		Activity order = start(startedBy(main));
 		assertEquals(OrderRingActivity.class, order.getClass());
@@ -241,7 +239,7 @@ public class OldUiPart1Test {
 		assertTrue(MusicPlayerUtil.getPlayerEngine().isPlaying());
 		assertEquals(View.VISIBLE, box.findViewById(R.id.play_shorcut).getVisibility());
 
-		loggedIn();
+		Host.loggedIn(app);
 		row(boxes, 0).findViewById(R.id.btn_order).performClick();
 		Intent order = startedBy(main);
 		assertEquals("5", ((Product) order.getSerializableExtra("data")).getPrice());
@@ -250,7 +248,7 @@ public class OldUiPart1Test {
 
 	@Test
 	public void searchFindsSongsForAWordWithTheRowActionsAndIgnoresAnEmptyWord() {
-		loggedIn();
+		Host.loggedIn(app);
 		main();
 		main.findViewById(R.id.btn_back).performClick();
 		SearchActivity search = (SearchActivity) start(startedBy(main));
@@ -275,7 +273,7 @@ public class OldUiPart1Test {
 
 	@Test
 	public void playerScreenShowsCoverLyricsSingerModesAndControlsAndItsPlayListPlaysATap() {
-		loggedIn();
+		Host.loggedIn(app);
 		main();
 		main.findViewById(R.id.btn_listener).performClick();
 		MusicPlayActivity idle = (MusicPlayActivity) start(startedBy(main));
@@ -486,30 +484,5 @@ public class OldUiPart1Test {
 		}
 		Host.waitFor(() -> done[0]);
 		return items;
-	}
-
-	/** A user registered through the app's request, with the device logged in as the login screen leaves it. */
-	private void loggedIn() {
-		String phone = String.format("138%08d", users++);
-		boolean[] done = new boolean[1];
-		Request.appRegister(app, "u" + phone, "secret1", phone, new JSONCallBack() {
-			@Override
-			public void onResponse(String desc, int status, JSONObject json) {
-				done[0] = status == 200;
-			}
-
-			@Override
-			public void onResponseNull() {
-			}
-
-			@Override
-			public void onNoNet() {
-			}
-		});
-		assertTrue(Host.waitFor(() -> done[0]));
-		ShareUtil.saveBoolean(app, true, "isLogin");
-		ShareUtil.saveString(app, "u" + phone, "KEY_NECK_NAME");
-		ShareUtil.saveString(app, phone, "user_name");
-		ShareUtil.saveString(app, phone, "userphone");
 	}
 }

@@ -49,7 +49,6 @@ import com.zalvilio.xjmusic.ui.music.MusicPlayerUIFragment;
 import com.zalvilio.xjmusic.util.LocalMusicUtil;
 import com.zalvilio.xjmusic.util.MusicDownloadUtil;
 import com.zalvilio.xjmusic.util.MusicPlayerUtil;
-import com.zalvilio.xjmusic.util.ShareUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,7 +72,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NewUiPart1Test {
 	private static final String CMD = "com.zalvilio.musicplayer.musicservicecommand.";
-	private static int users = (int) (System.nanoTime() % 10000000);
 	private final Application app = RuntimeEnvironment.getApplication();
 	private PlayerService service;
 	private ActivityController<MainUIActivity> controller;
@@ -219,7 +217,7 @@ public class NewUiPart1Test {
 		}
 		assertEquals(View.GONE, page.findViewById(R.id.btn_musicplay_del).getVisibility());
 
-		login();
+		Host.loggedIn(app);
 		page.findViewById(R.id.btn_musicplay_buy).performClick();
 		assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
 		Intent order = shadowOf(app).getNextStartedActivity();
@@ -236,7 +234,7 @@ public class NewUiPart1Test {
 		click(ListenFragment.TAG, R.id.btn_love);
 		assertEquals(LoginUIActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertShown(mainUIFragment.TAG);
-		login();
+		Host.loggedIn(app);
 		Track played = play(2);
 		openPlayer();
 		ImageView love = (ImageView) page(MusicPlayerUIFragment.TAG).findViewById(R.id.btn_musicplay_love);
@@ -262,7 +260,7 @@ public class NewUiPart1Test {
 	public void myListAfterLoginGetsTheStreamedTrackPlayedAndListsPlaysAndDeletes() {
 		main.findViewById(R.id.player_menu).performClick();
 		assertEquals(LoginUIActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		login();
+		Host.loggedIn(app);
 		Track played = play(4);
 		assertTrue(Host.waitFor(() -> server(false).length() == 1));
 		main.findViewById(R.id.player_menu).performClick();
@@ -334,7 +332,7 @@ public class NewUiPart1Test {
 
 	@Test
 	public void aTrackChangeWhileLoggedInAddsStreamedTracksButNotFmOrLocalOnes() {
-		login();
+		Host.loggedIn(app);
 		Track fm = track("600101", "fm");
 		Track local = track("600102", "local_song");
 		local.setLocalStreamUrl("/sdcard/Music/a.mp3");
@@ -356,18 +354,6 @@ public class NewUiPart1Test {
 		track.setStreamUrl("http://127.0.0.1/" + contentId + ".mp3");
 		track.setArtistList(Arrays.asList(new Artist()));
 		return track;
-	}
-
-	/** A new user, logged in as the app's login stores it. */
-	private void login() {
-		String phone = String.format("137%08d", users++);
-		answer = null;
-		Request.appRegister(app, "u" + phone, "secret1", phone, callback());
-		Host.waitFor(() -> answer != null);
-		ShareUtil.saveBoolean(app, true, "isLogin");
-		ShareUtil.saveString(app, "u" + phone, "KEY_NECK_NAME");
-		ShareUtil.saveString(app, phone, "user_name");
-		ShareUtil.saveString(app, phone, "userphone");
 	}
 
 	/** The logged-in user's favourites or my list, as the server holds them. */

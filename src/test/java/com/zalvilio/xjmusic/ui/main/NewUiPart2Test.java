@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +48,6 @@ import com.zalvilio.musicplayer.model.PlayList;
 import com.zalvilio.server.ReplacementServer;
 import com.zalvilio.xjmusic.Host;
 import com.zalvilio.xjmusic.R;
-import com.zalvilio.xjmusic.http.JSONCallBack;
-import com.zalvilio.xjmusic.http.Request;
 import com.zalvilio.xjmusic.service.PlayerService;
 import com.zalvilio.xjmusic.ui.adapter.AdsPagerAdapter;
 import com.zalvilio.xjmusic.ui.listen.BannerListUIFMFragment;
@@ -130,7 +127,7 @@ public class NewUiPart2Test {
 		AbsListView boxes = list(page(MusicBoxUIFragment.TAG), R.id.list_expan, 3);
 		row(boxes, 0).findViewById(R.id.btn_order).performClick();
 		assertEquals("logged out, an order asks for login", LoginUIActivity.class.getName(), startedBy(main).getComponent().getClassName());
-		loggedIn();
+		Host.loggedIn(app);
 		row(boxes, 0).findViewById(R.id.btn_order).performClick();
 		Activity order = start(waitStarted(main));
 		assertEquals("5", text(order, R.id.tx_price));
@@ -199,7 +196,7 @@ public class NewUiPart2Test {
 
 	@Test
 	public void loginRefusesAWrongCodeWithTheServersDescAndIgnoresEmptyFields() {
-		String phone = registered();
+		String phone = Host.registered(app);
 		Activity login = start(new Intent(app, LoginUIActivity.class));
 		login.findViewById(R.id.iv_get_code).performClick();
 		login.findViewById(R.id.btn_log).performClick();
@@ -216,7 +213,7 @@ public class NewUiPart2Test {
 
 	@Test
 	public void mineShortcutsOpenTheirPagesAndLogoutOffersLoginAgain() {
-		loggedIn();
+		Host.loggedIn(app);
 		main().goMine();
 		View mine = page(MineFragment.TAG);
 		int[] buttons = {R.id.btn__mine_download, R.id.btn__mine_local, R.id.btn_mine_set, R.id.btn_mine_love, R.id.btn_mine_recent};
@@ -239,7 +236,7 @@ public class NewUiPart2Test {
 
 	@Test
 	public void avatarFromAlbumOrCameraIsSizedUploadedAndShown() throws Exception {
-		loggedIn();
+		Host.loggedIn(app);
 		main().goMine();
 		View mine = page(MineFragment.TAG);
 		ImageView avatar = (ImageView) mine.findViewById(R.id.logo_user);
@@ -256,7 +253,7 @@ public class NewUiPart2Test {
 
 	@Test
 	public void aPhotoOverThreeMegabytesIsNotUploaded() throws Exception {
-		loggedIn();
+		Host.loggedIn(app);
 		main().goMine();
 		File big = new File(app.getCacheDir(), "big.jpg");
 		try (FileOutputStream out = new FileOutputStream(big)) {
@@ -269,7 +266,7 @@ public class NewUiPart2Test {
 
 	@Test
 	public void settingsShowVersionAndPhoneAndShareTheApp() {
-		String phone = loggedIn();
+		String phone = Host.loggedIn(app);
 		main().goSetting();
 		View set = page(SetFragment.TAG);
 		assertEquals("V1.0", text(set, R.id.tx_version));
@@ -280,7 +277,7 @@ public class NewUiPart2Test {
 
 	@Test
 	public void orderFromThePlayersBuyIsUnpaidUntilPaidThenOrdered() {
-		String phone = loggedIn();
+		String phone = Host.loggedIn(app);
 		main().goBillBoardMore("B1");
 		row(list(page(BillBoardMusicFragment.TAG), R.id.list_expan, 10), 0).findViewById(R.id.layout_normal_name).performClick();
 		Robolectric.buildService(PlayerService.class, served(PlayerService.PLAYLIST_ACTION)).create().startCommand(0, 1);
@@ -451,39 +448,6 @@ public class NewUiPart2Test {
 
 	private static String nextPhone() {
 		return String.format("139%08d", users++);
-	}
-
-	/** A user the server knows (registered through the app's request). */
-	private String registered() {
-		String phone = nextPhone();
-		boolean[] done = new boolean[1];
-		Request.appRegister(app, "u" + phone, "secret1", phone, new JSONCallBack() {
-			@Override
-			public void onResponse(String desc, int status, JSONObject json) {
-				done[0] = status == 200;
-			}
-
-			@Override
-			public void onResponseNull() {
-			}
-
-			@Override
-			public void onNoNet() {
-			}
-		});
-		Host.waitFor(() -> done[0]);
-		assertTrue(done[0]);
-		return phone;
-	}
-
-	/** A registered user with the device logged in as the login screen leaves it. */
-	private String loggedIn() {
-		String phone = registered();
-		ShareUtil.saveBoolean(app, true, "isLogin");
-		ShareUtil.saveString(app, "u" + phone, "KEY_NECK_NAME");
-		ShareUtil.saveString(app, phone, "user_name");
-		ShareUtil.saveString(app, phone, "userphone");
-		return phone;
 	}
 
 	private static void type(Activity activity, int id, String text) {
