@@ -148,6 +148,7 @@ public class OldUiPart2Test {
 		action(fav, 0, R.id.btn_delete);
 		await(() -> fav.getAdapter().getCount() == 1);
 		assertEquals("600101", ((Product) fav.getAdapter().getItem(0)).getId());
+		collected();
 		ListView again = list(start(GroupActivity.class, new Intent().putExtra("groupType", 9)));
 		await(() -> again.getAdapter().getCount() == 1);
 	}
