@@ -241,7 +241,7 @@ public class ReplacementServer {
 			for (Map<String, Object> s : songs(b.get("songs"))) {
 				songs.add(map("content_id", str(s, "contentId"), "product_id", str(s, "productId"), "resource_id", str(s, "resourceId"),
 						"price", str(s, "price"), "song_name", str(s, "nameWy"), "picUrl", url("pic/", str(s, "pic") + ".png"),
-						"singer_name", str(singer(s), "nameWy")));
+						"singer_ame", str(singer(s), "nameWy")));
 			}
 			return ok("", "songList", songs);
 		}

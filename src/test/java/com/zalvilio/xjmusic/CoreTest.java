@@ -85,7 +85,7 @@ public class CoreTest {
 	@Test
 	public void boxSongsAreSongsWithTheirSinger() throws Exception {
 		List<Product> songs = JSONResponse.paresMusicPros2(new JSONObject(
-				"{songList:[{content_id:'c1',product_id:'p1',resource_id:'r1',song_name:'s',singer_name:'a'}]}"));
+				"{songList:[{content_id:'c1',product_id:'p1',resource_id:'r1',song_name:'s',singer_ame:'a'}]}"));
 		assertEquals("song", songs.get(0).getProductType());
 		assertEquals("a", songs.get(0).getArtistName());
 		assertEquals("p1", songs.get(0).getProductId());

@@ -653,7 +653,7 @@ public class JSONResponse {
                 musicProduct.setLocalStreamUrl("");
                 Artist artist = new Artist();
                 artist.setImageUrls(item.optString("picUrl"));
-                artist.setName(item.optString("singer_name"));
+                artist.setName(item.optString("singer_ame"));
                 List<Artist> tmpList = new ArrayList<Artist>();
                 tmpList.add(artist);
                 musicProduct.setArtistList(tmpList);

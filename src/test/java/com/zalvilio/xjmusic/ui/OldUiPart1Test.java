@@ -103,7 +103,8 @@ public class OldUiPart1Test {
 		Intent banner = startedBy(main);
 		assertEquals(10086, banner.getIntExtra("groupType", 0));
 		assertEquals("hayu", ((BannerMode) banner.getSerializableExtra("banner")).getLinkUrl());
-		assertEquals("the banner's songs", 3, list(start(banner), R.id.list_expan, 3).getCount());
+		AbsListView bannerSongs = list(start(banner), R.id.list_expan, 3);
+		assertEquals("the banner's songs", 3, bannerSongs.getCount());
 
 		main.findViewById(R.id.iv_user_head).performClick();
 		assertEquals(AppLoginActivity.class.getName(), startedBy(main).getComponent().getClassName());
@@ -120,6 +121,10 @@ public class OldUiPart1Test {
 		main.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.okLayout).performClick();
 		assertTrue(main.isFinishing());
+
+		Host.loggedIn(app);
+		row(bannerSongs, 0).findViewById(R.id.btn_add).performClick();
+		assertTrue("a banner song's add puts it in my list", Host.waitFor(() -> onServer("imusicXin!myList.action").size() == 1));
 	}
 
 	@Test
@@ -197,6 +202,9 @@ public class OldUiPart1Test {
 		assertEquals("the second page, shorter: the last", 12, list(page(5), R.id.list_expan, 12).getCount());
 		scrollToEnd(songs);
 		assertFalse("after the last page nothing is asked", requesting());
+		page(5).findViewById(R.id.playAllLayout).performClick();
+		deliver(PlayerService.PLAYLIST_ACTION);
+		assertEquals("play all starts at the first song", "600101", MusicPlayerUtil.getPlayerEngine().getPlayList().getSelectedTrack().getId());
 		View row = row(songs, 11);
 		row.findViewById(R.id.btn_play).performClick();
 		Track track = (Track) deliver(PlayerService.ADD_PLAY_ACTION).getSerializableExtra("data");

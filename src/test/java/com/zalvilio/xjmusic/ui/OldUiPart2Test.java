@@ -3,7 +3,6 @@ package com.zalvilio.xjmusic.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +66,6 @@ import com.zalvilio.xjmusic.ui.activity.SubjectActivity;
 import com.zalvilio.xjmusic.ui.fragment.ArtistFragment;
 import com.zalvilio.xjmusic.ui.fragment.EmotionFragment;
 import com.zalvilio.xjmusic.ui.fragment.MenberFragment;
-import com.zalvilio.xjmusic.ui.fragment.MyGroupDetailFragment;
 import com.zalvilio.xjmusic.ui.fragment.RankFragment;
 import com.zalvilio.xjmusic.ui.fragment.ThemeListFragment;
 import com.zalvilio.xjmusic.util.MyCollectUtil;
@@ -100,9 +98,6 @@ public class OldUiPart2Test {
 		MyMusicActivity my = next(home.get(), MyMusicActivity.class);
 		ListView rows = (ListView) my.findViewById(R.id.list);
 		drain();
-		rows.performItemClick(null, 3, 3);
-		assertNull("the last row opens nothing", shadowOf(my).getNextStartedActivity());
-
 		rows.performItemClick(null, 0, 0);
 		ListView local = list(next(my, GroupActivity.class));
 		await(() -> local.getAdapter().getCount() == 1);
@@ -118,6 +113,11 @@ public class OldUiPart2Test {
 		ListView downloads = list(next(my, GroupActivity.class));
 		await(() -> downloads.getAdapter().getCount() == 1);
 		assertTrue(((Track) downloads.getAdapter().getItem(0)).getLocalStreamUrl().endsWith("/xjmusic/got.mp3"));
+		rows.performItemClick(null, 3, 3);
+		ListView downloaded = list(next(my, GroupActivity.class));
+		await(() -> downloaded.getAdapter().getCount() == 1);
+		action(downloaded, 0, R.id.btn_play);
+		assertTrue(played().getLocalStreamUrl().endsWith("/xjmusic/got.mp3"));
 		click(my, R.id.iv_set);
 		next(my, SetActivity.class);
 	}
@@ -305,19 +305,19 @@ public class OldUiPart2Test {
 
 	@Test
 	public void screensNoCodeStartsOpenWithTheirExtras() throws Exception {
-		ListView group = list(start(MyGroupActivity.class, null));
+		login();
+		Request.addToMyGroup(app, "{\"userName\":\"" + phone + "\",\"contentId\":\"600103\",\"type\":\"crbt\"}", callback());
+		await(() -> done);
+		MyGroupActivity groups = start(MyGroupActivity.class, null);
+		ListView group = list(groups);
 		assertEquals(3, group.getAdapter().getCount());
+		action(group, 0, R.id.btn_open);
+		ListView mine = list(next(groups, GroupActivity.class));
+		await(() -> mine.getAdapter().getCount() == 1);
 
 		ListView subject = list(start(SubjectActivity.class, null)); // no groupType: the default list
 		await(() -> subject.getAdapter().getCount() > 0);
 
-		Host.mediaStore(audio(new File(Environment.getExternalStorageDirectory(), "xjmusic/mine.mp3"), 400000).getParentFile());
-		ListView downloads = list(start(GroupActivity.class, new Intent().putExtra("groupType", 10)));
-		await(() -> downloads.getAdapter().getCount() == 1);
-		action(downloads, 0, R.id.btn_play);
-		assertTrue(played().getLocalStreamUrl().endsWith("mine.mp3"));
-
-		login();
 		Product pro = new Product();
 		pro.setProductId("P101");
 		pro.setProductName("song");
@@ -347,10 +347,6 @@ public class OldUiPart2Test {
 		assertEquals(9, count((ListView) host(new ThemeListFragment())));
 
 		login();
-		Request.addToMyGroup(app, "{\"userName\":\"" + phone + "\",\"contentId\":\"600103\",\"type\":\"crbt\"}", callback());
-		await(() -> done);
-		ListView mine = (ListView) host(new MyGroupDetailFragment()).findViewById(R.id.list_expan);
-		await(() -> mine.getAdapter().getCount() == 1);
 		View member = host(new MenberFragment());
 		ListView privileges = (ListView) member.findViewById(R.id.list_privilege);
 		await(() -> privileges.getAdapter().getCount() > 0);

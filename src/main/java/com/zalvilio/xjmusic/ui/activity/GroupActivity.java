@@ -30,6 +30,7 @@ import com.zalvilio.xjmusic.ui.fragment.LocalMusicFragment;
 import com.zalvilio.xjmusic.ui.fragment.MyCrbtFragment;
 import com.zalvilio.xjmusic.ui.fragment.MyDownListFragment;
 import com.zalvilio.xjmusic.ui.fragment.MyFavouratelFragment;
+import com.zalvilio.xjmusic.ui.fragment.MyGroupDetailFragment;
 import com.zalvilio.xjmusic.util.CommonMethod;
 import com.zalvilio.xjmusic.util.MusicPlayerUtil;
 import com.zalvilio.xjmusic.util.MyCollectUtil;
@@ -155,6 +156,8 @@ public class GroupActivity extends BaseActivity implements BaseActivity.playButt
         } else if (type == 10) {//10 我的下载
             fragment = new MyDownListFragment();
 
+        } else if (type == 7) {
+            fragment = new MyGroupDetailFragment();
         } else if (type == 510) {//510 我的彩铃
             fragment = new MyCrbtFragment();
         }

@@ -44,8 +44,8 @@ public class MyMusicActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int position, long arg3) {
-                // Rows map to GroupActivity types: row 0 to type 0, row 1 to 9 and row 2 to 2. Row
-                // 3 returns without opening anything.
+                // Rows map to GroupActivity types: row 0 to type 0, row 1 to 9, row 2 to 2 and row
+                // 3 to 10.
                 Intent intent = new Intent(MyMusicActivity.this, GroupActivity.class);
                 int type = 0;
                 if (position == 0) {
@@ -55,7 +55,7 @@ public class MyMusicActivity extends BaseActivity {
                 } else if (position == 2) {
                     type = 2;
                 } else if (position == 3) {
-                    return;
+                    type = 10;
                 }
                 intent.putExtra("groupType", type);
                 startActivity(intent);

@@ -159,7 +159,7 @@ public class BannerListFragment extends Fragment {
 
 
             }
-        }, R.id.btn_share, R.id.btn_play, R.id.btn_order, R.id.btn_down);
+        }, R.id.btn_share, R.id.btn_play, R.id.btn_order, R.id.btn_down, R.id.btn_add);
 
         requestData();
         return content;

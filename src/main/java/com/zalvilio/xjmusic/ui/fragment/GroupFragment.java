@@ -31,6 +31,7 @@ import com.zalvilio.xjmusic.ui.activity.OrderRingActivity;
 import com.zalvilio.xjmusic.util.AppMethod;
 import com.zalvilio.xjmusic.util.CommonMethod;
 import com.zalvilio.xjmusic.util.LocalMusicUtil;
+import com.zalvilio.xjmusic.util.ProductUtil;
 import com.zalvilio.xjmusic.util.ShareDialogUtil;
 import com.zalvilio.xjmusic.widget.slide.ActionSlideExpandableListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -178,7 +179,7 @@ public class GroupFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                myAdapter.getArrayList();
+                ProductUtil.playProductList(getActivity(), myAdapter.getArrayList(), 0);
             }
         });
 

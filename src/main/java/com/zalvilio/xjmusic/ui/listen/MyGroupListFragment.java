@@ -90,7 +90,7 @@ public class MyGroupListFragment extends BaseFragment {
                         break;
                 }
             }
-        }, R.id.btn_delete);
+        }, R.id.btn_delete, R.id.btn_down);
 
         // The first load takes the same path as becoming visible: it requests page 1 and shows the
         // top bar.

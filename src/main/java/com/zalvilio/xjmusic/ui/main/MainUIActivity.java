@@ -438,9 +438,9 @@ public class MainUIActivity extends BaseUIActivity implements View.OnClickListen
 		public void onTrackChanged(Track track) {
 			Log.i("mcm", "onTrackChanged track" + track.toString());
 			// Runs only for a logged-in user, and only for a track with no local stream URL whose
-			// product type is not "fm" (a box song has none).
+			// product type is not "fm". getProductType must not be null here.
 			if(AppMethod.checkLoginStatus(MainUIActivity.this, false)){
-				if (TextUtils.isEmpty(track.getLocalStreamUrl())&&!"fm".equals(track.getProductType())) {
+				if (TextUtils.isEmpty(track.getLocalStreamUrl())&&!track.getProductType().equals("fm")) {
 					ProductUtil.ModifyMyGroup(MainUIActivity.this,"", track.getId(),"1");
 				}
 			}

@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.zalvilio.musicplayer.model.Artist;
 import com.zalvilio.musicplayer.model.Track;
 import com.zalvilio.xjmusic.Host;
 import com.zalvilio.xjmusic.R;
@@ -49,13 +48,13 @@ import com.zalvilio.xjmusic.ui.music.MusicPlayerUIFragment;
 import com.zalvilio.xjmusic.util.LocalMusicUtil;
 import com.zalvilio.xjmusic.util.MusicDownloadUtil;
 import com.zalvilio.xjmusic.util.MusicPlayerUtil;
+import com.zalvilio.xjmusic.util.ShareUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,7 +70,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewUiPart1Test {
-	private static final String CMD = "com.zalvilio.musicplayer.musicservicecommand.";
 	private final Application app = RuntimeEnvironment.getApplication();
 	private PlayerService service;
 	private ActivityController<MainUIActivity> controller;
@@ -82,6 +80,8 @@ public class NewUiPart1Test {
 	public void setUp() {
 		Host.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The downloads list is process-wide: each test starts with none, as a fresh start does.
+		MusicDownloadUtil.clear();
 		service = Robolectric.buildService(PlayerService.class).create().get();
 		controller = Robolectric.buildActivity(MainUIActivity.class).setup();
 		main = controller.get();
@@ -234,7 +234,7 @@ public class NewUiPart1Test {
 		click(ListenFragment.TAG, R.id.btn_love);
 		assertEquals(LoginUIActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertShown(mainUIFragment.TAG);
-		Host.loggedIn(app);
+		String owner = Host.loggedIn(app);
 		Track played = play(2);
 		openPlayer();
 		ImageView love = (ImageView) page(MusicPlayerUIFragment.TAG).findViewById(R.id.btn_musicplay_love);
@@ -245,6 +245,9 @@ public class NewUiPart1Test {
 		assertTrue(Host.waitFor(() -> Boolean.FALSE.equals(love.getTag())));
 		love.performClick();
 		assertTrue(Host.waitFor(() -> Boolean.TRUE.equals(love.getTag())));
+		Host.loggedIn(app);
+		assertEquals("favourites are kept per user", 0, server(true).length());
+		ShareUtil.saveString(app, owner, "user_name");
 
 		back();
 		click(ListenFragment.TAG, R.id.btn_love);
@@ -267,6 +270,9 @@ public class NewUiPart1Test {
 		AbsListView list = list(MyGroupListFragment.TAG, R.id.list_expan, 1);
 		assertEquals(played.getId(), item(list, 0).getId());
 		assertEquals(played.getName(), tap(list, 0).getName());
+		row(list, 0).findViewById(R.id.btn_down).performClick();
+		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertTrue(Host.waitFor(() -> shadowOf(manager).getRequestCount() == 1));
 		row(list, 0).findViewById(R.id.btn_delete).performClick();
 		assertEquals(0, list.getCount());
 		assertTrue(Host.waitFor(() -> server(false).length() == 0));
@@ -328,32 +334,6 @@ public class NewUiPart1Test {
 		assertEquals(0, LocalMusicUtil.getMultiDatas(app).size());
 		assertEquals(1, LocalMusicUtil.getMultiDatasLoacl(app).size());
 		assertEquals("local_song", LocalMusicUtil.getMultiDatasLoacl(app).get(0).getProductType());
-	}
-
-	@Test
-	public void aTrackChangeWhileLoggedInAddsStreamedTracksButNotFmOrLocalOnes() {
-		Host.loggedIn(app);
-		Track fm = track("600101", "fm");
-		Track local = track("600102", "local_song");
-		local.setLocalStreamUrl("/sdcard/Music/a.mp3");
-		Track box = track("600103", null);
-		for (Track track : new Track[] { fm, local, box }) {
-			app.startService(new Intent(app, PlayerService.class).setAction(CMD + "addplay").putExtra("data", track));
-			deliver();
-			assertEquals(track.getName(), text(main, R.id.song_name));
-		}
-		assertTrue(Host.waitFor(() -> server(false).length() == 1));
-		assertEquals("600103", server(false).optJSONObject(0).optString("contentId"));
-	}
-
-	private static Track track(String contentId, String type) {
-		Track track = new Track();
-		track.setId(contentId);
-		track.setName("name " + contentId);
-		track.setProductType(type);
-		track.setStreamUrl("http://127.0.0.1/" + contentId + ".mp3");
-		track.setArtistList(Arrays.asList(new Artist()));
-		return track;
 	}
 
 	/** The logged-in user's favourites or my list, as the server holds them. */

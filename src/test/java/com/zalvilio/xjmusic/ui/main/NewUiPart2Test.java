@@ -133,6 +133,7 @@ public class NewUiPart2Test {
 		assertEquals("5", text(order, R.id.tx_price));
 		row(boxes, 1).findViewById(R.id.btn_listen).performClick();
 		AbsListView songs = list(page(MusicBoxDetailUIFragment.TAG), R.id.list_expan, 4);
+		assertFalse("a box song shows its singer", text(row(songs, 0), R.id.tx_artist).isEmpty());
 		assertEquals("the box's page has its back arrow", View.VISIBLE, main.findViewById(R.id.top_back).getVisibility());
 		row(songs, 0).findViewById(R.id.btn_play).performClick();
 		assertEquals("600109", ((com.zalvilio.musicplayer.model.Track) served(PlayerService.ADD_PLAY_ACTION).getSerializableExtra("data")).getId());
