@@ -15,13 +15,14 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.zalvilio.musicplayer.model.PlayList;
-import com.zalvilio.musicplayer.model.Sentence;
+import com.zalvilio.musicplayer.model.Lyric;
 import com.zalvilio.musicplayer.model.Track;
-import com.zalvilio.musicplayer.util.LyricUtil;
+import com.zalvilio.musicplayer.widget.LyricView;
 import com.zalvilio.xjmusic.service.MediaButtonIntentReceiver;
 import com.zalvilio.xjmusic.service.PlayerService;
 import com.zalvilio.xjmusic.util.AppMethod;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas.TextHistoryEvent;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
@@ -176,14 +178,27 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void lrcIsParsedInTimeOrder() {
-		List<Sentence> lines = LyricUtil.parse("[ti:Song]\n[00:05.50]second\n[00:01.00][01:10.00]first and last\nno time\n", 0);
-		assertEquals(3, lines.size());
-		assertEquals("first and last", lines.get(0).getContent());
-		assertEquals("second", lines.get(1).getContent());
-		assertEquals(1000, lines.get(0).getStartTime());
-		assertEquals(5500, lines.get(0).getEndTime());
-		assertEquals(70000, lines.get(2).getStartTime());
-		assertTrue(lines.get(2).getEndTime() > 70000);
+	public void lyricViewDrawsTheLrcLinesInTimeOrderAroundTheCurrentOne() {
+		Track track = track("song");
+		Lyric lyric = new Lyric();
+		lyric.setContent("[ti:Song]\n[00:05.50]second\n[00:01.00][01:10.00]first and last\nno time\n");
+		track.setLyric(lyric);
+		LyricView view = new LyricView(app);
+		view.setTrack(track);
+		view.setTime(6000);
+		view.layout(0, 0, 480, 800);
+		Canvas canvas = new Canvas();
+		view.draw(canvas);
+		List<String> lines = new ArrayList<String>();
+		List<Float> heights = new ArrayList<Float>();
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+			TextHistoryEvent line = shadowOf(canvas).getDrawnTextEvent(i);
+			if (lines.isEmpty() || !line.text.equals(lines.get(lines.size() - 1))) {
+				lines.add(line.text);
+				heights.add(line.y);
+			}
+		}
+		assertEquals(Arrays.asList("first and last", "second", "first and last"), lines);
+		assertTrue(heights.get(0) < heights.get(1) && heights.get(1) < heights.get(2));
 	}
 }

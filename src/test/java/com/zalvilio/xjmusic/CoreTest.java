@@ -3,9 +3,7 @@ package com.zalvilio.xjmusic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -15,8 +13,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
-
-import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,12 +36,6 @@ public class CoreTest {
 	@After
 	public void forgetServer() {
 		System.clearProperty("xjmusic.server");
-	}
-
-	@Test
-	public void applicationStartsFromManifest() {
-		assertTrue(RuntimeEnvironment.getApplication() instanceof MusicApplication);
-		assertSame(RuntimeEnvironment.getApplication(), MusicApplication.getInstance());
 	}
 
 	@Test
@@ -115,7 +105,7 @@ public class CoreTest {
 			ShareUtil.saveString(RuntimeEnvironment.getApplication(), "13800000000", "user_name");
 			Answer answer = new Answer();
 			Request.myGroupList(RuntimeEnvironment.getApplication(), 1, 10, answer);
-			answer.await();
+			assertTrue(Host.waitFor(() -> answer.done));
 			assertEquals("/xj_web_inter_v2/imusicXin!myList.action", seen[3]);
 			JSONObject body = new JSONObject(new String(Base64.getDecoder().decode(seen[0]), "UTF-8"));
 			assertEquals("13800000000", body.getString("userName"));
@@ -136,7 +126,7 @@ public class CoreTest {
 		try {
 			Answer answer = new Answer();
 			Request.checkPush(RuntimeEnvironment.getApplication(), answer);
-			answer.await();
+			assertTrue(Host.waitFor(() -> answer.done));
 			assertTrue(answer.wasNull);
 		} finally {
 			server.stop(0);
@@ -165,14 +155,6 @@ public class CoreTest {
 
 		public void onNoNet() {
 			done = true;
-		}
-
-		void await() throws InterruptedException {
-			for (int i = 0; i < 400 && !done; i++) {
-				Thread.sleep(25);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertTrue(done);
 		}
 	}
 

@@ -56,7 +56,7 @@ public class LyricUtil {
 	 * lines without a time tag are left out. A positive offset (ms, plus any [offset:] tag) shows the
 	 * lines earlier. Each line ends where the next starts, so every end is after its start.
 	 */
-	public static List<Sentence> parse(String lrc, long offset) {
+	private static List<Sentence> parse(String lrc, long offset) {
 		List<Sentence> list = new ArrayList<Sentence>();
 		Matcher offsetTag = OFFSET_TAG.matcher(lrc);
 		if (offsetTag.find()) {

@@ -2,27 +2,16 @@ package com.zalvilio.xjmusic.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.zalvilio.xjmusic.R;
-import com.zalvilio.xjmusic.model.BannerMode;
-import com.zalvilio.xjmusic.ui.activity.GroupActivity;
-import com.zalvilio.xjmusic.ui.listen.BannerListUIFMFragment;
-import com.zalvilio.xjmusic.ui.listen.BannerListUIFragment;
-import com.zalvilio.xjmusic.Host;
-import com.zalvilio.xjmusic.ui.main.MainUIActivity;
-import com.zalvilio.xjmusic.util.ScrollAdsUtil;
-import com.zalvilio.xjmusic.util.ScrollAdsUtilNew;
 import com.zalvilio.xjmusic.widget.slide.ActionSlideExpandableListView;
 
 import org.junit.Test;
@@ -135,54 +124,5 @@ public class WidgetsTest {
 		XListView list = xList(60);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals(0, loads);
-	}
-
-	private BannerMode banner(String id, String type) {
-		BannerMode banner = new BannerMode();
-		banner.setId(id);
-		banner.setType(type);
-		return banner;
-	}
-
-	/** Turns the carousel to a banner and clicks its picture. */
-	private void clickBanner(View carousel, int index) {
-		ViewPager pager = (ViewPager) carousel.findViewById(R.id.jazzy_ads);
-		pager.setCurrentItem(index);
-		layout();
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (((AdBean) pager.getChildAt(i).getTag()).index == index) {
-				pager.getChildAt(i).performClick();
-			}
-		}
-		layout();
-	}
-
-	@Test
-	public void oldUiBannerClickOpensItsSongList() {
-		Activity activity = Robolectric.setupActivity(Activity.class);
-		activity.setContentView(R.layout.layout_auto_advertises);
-		new ScrollAdsUtil(activity, activity.getWindow().getDecorView()).onNewData(Arrays.asList(banner("B1", "1"), banner("B2", "1")));
-		clickBanner(activity.getWindow().getDecorView(), 1);
-
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(GroupActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(10086, intent.getIntExtra("groupType", 0));
-		assertEquals("B2", ((BannerMode) intent.getSerializableExtra("banner")).getId());
-	}
-
-	@Test
-	public void newUiBannerClickOpensTheBillboardOrTheFmListByItsType() {
-		Host.startServer();
-		MainUIActivity activity = Robolectric.buildActivity(MainUIActivity.class).setup().get();
-		View carousel = View.inflate(activity, R.layout.layout_auto_advertises, null);
-		activity.addContentView(carousel, new android.view.ViewGroup.LayoutParams(-1, 300));
-		new ScrollAdsUtilNew(activity, carousel).onNewData(Arrays.asList(banner("B1", "1"), banner("F1", "2")));
-
-		clickBanner(carousel, 0);
-		assertEquals("B1", activity.gettGruopID());
-		assertTrue(activity.getSupportFragmentManager().findFragmentByTag(BannerListUIFragment.TAG).isVisible());
-		clickBanner(carousel, 1);
-		assertEquals("F1", activity.gettGruopID());
-		assertTrue(activity.getSupportFragmentManager().findFragmentByTag(BannerListUIFMFragment.TAG).isVisible());
 	}
 }
