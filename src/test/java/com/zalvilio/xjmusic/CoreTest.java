@@ -58,6 +58,7 @@ public class CoreTest {
 		assertEquals("u1", tracks.get(0).getStreamUrl());
 		assertEquals("u2", tracks.get(1).getStreamUrl());
 		assertEquals("c2", tracks.get(1).getId());
+		assertNull("no audio items: nothing to play", JSONResponse.paresQueryPlay2(asked, new JSONObject("{code:200}")));
 	}
 
 	@Test
@@ -79,6 +80,12 @@ public class CoreTest {
 		assertEquals("song", songs.get(0).getProductType());
 		assertEquals("a", songs.get(0).getArtistName());
 		assertEquals("p1", songs.get(0).getProductId());
+	}
+
+	@Test
+	public void songListNameFallsBackToNameWithNoNameWy() throws Exception {
+		Product song = JSONResponse.paresMusicPros(new JSONObject("{songList:[{proId:'p1',name:'n',nameWy:''}]}")).get(0);
+		assertEquals("n", song.getProductName());
 	}
 
 	@Test

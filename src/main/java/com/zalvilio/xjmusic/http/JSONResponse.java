@@ -156,9 +156,12 @@ public class JSONResponse {
         Gson gson = new Gson();
 
         // Here audioFileItem is read as an array; the single-product overloads read the same key
-        // as an object.
+        // as an object. A missing one, or an object, gives null, as they do when it is absent.
         JSONArray audioFileItem = result.optJSONArray("audioFileItem");
         List<Track> tracks = new ArrayList<Track>();
+        if (audioFileItem == null) {
+            return null;
+        }
 
         try {
             Log.i("mcm", "jsonArray.get0==" + audioFileItem.get(0));

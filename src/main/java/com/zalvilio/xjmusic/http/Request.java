@@ -289,7 +289,7 @@ public class Request {
 					.put("userName", ShareUtil.getString(context, "", "user_name"))//
 					.put("GROUP_ID", groupid)
 					.put("songId", songid)
-					.put("GROUP_NAME", handleType)
+					.put("GROUP_OPRATION_TYPE", handleType)
 					.build();
 
 			execute("http://203.0.113.1:8090/xj_web_inter_v2", callback, json);
@@ -418,7 +418,7 @@ public class Request {
 	public static void querySingerPic(Context context, Product p, JSONCallBack callback) {
 		if (checkNet(context, callback)) {
 
-			String json = RequestJson.querySingerPic(null, null);
+			String json = RequestJson.querySingerPic(p.getArtistName(), p.getId());
 
 			execute("http://203.0.113.1:8090/xj_web_inter_v2/crbtInter!querySingerPic.action", callback, json);
 
@@ -468,7 +468,7 @@ public class Request {
 	public static void setDefaultCrbtOrBox(Context context, Product p, JSONCallBack callback) {
 		if (checkNet(context, callback)) {
 
-			String json = RequestJson.setDefaultCrbtOrBox(ShareUtil.getString(context, "", "user_name"), null);
+			String json = RequestJson.setDefaultCrbtOrBox(ShareUtil.getString(context, "", "user_name"), p.getProductId());
 
 			execute("http://203.0.113.1:8090/xj_web_inter_v2/crbtInter!setDefaultCrbtOrBox.action", callback, json);
 
@@ -616,7 +616,7 @@ public class Request {
 					.put("userName", ShareUtil.getString(context, "", "user_name"))//
 					.put("GROUP_ID", group.getId())//
 					.put("GROUP_NAME", group.getName())//
-					.put("GROUP_NAME", handleType)//
+					.put("GROUP_OPRATION_TYPE", handleType)//
 					.build();
 			execute(url, callback, json);
 		}

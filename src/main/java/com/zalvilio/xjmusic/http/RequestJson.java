@@ -111,6 +111,6 @@ public class RequestJson {
 	}
 	public static String modifyPass(String userName, String pass, String newPass) {
 		return new JsonBuilder().put("userName", userName).put("pass", pass)
-				.put("phone", newPass).toString();
+				.put("newpass", newPass).toString();
 	}
 }

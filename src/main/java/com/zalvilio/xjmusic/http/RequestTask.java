@@ -62,11 +62,12 @@ public class RequestTask extends AsyncTask{
 			while (isok == false && timebk < REQUEST_TIME) {
 				
 				timebk++;
+				DefaultHttpClient httpclient = null;
 				try {
 					HttpParams httpParameters = new BasicHttpParams();
 					HttpConnectionParams.setConnectionTimeout(httpParameters, TIME_OUT);
 					HttpConnectionParams.setSoTimeout(httpParameters, TIME_OUT);
-					DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
+					httpclient = new DefaultHttpClient(httpParameters);
 					HttpPost httppost = new HttpPost(com.zalvilio.xjmusic.util.URL.host(requestUrl));
 					String requsestBase = new String(Base64.encode(requestJson.toString()
 							.getBytes("UTF-8")));
@@ -116,6 +117,9 @@ public class RequestTask extends AsyncTask{
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					}
+					if (httpclient != null) {
+						httpclient.getConnectionManager().shutdown();
 					}
 				}
 			}

@@ -34,7 +34,7 @@ public class Param {
 	/**分组名称*/
 	public static final String GROUP_NAME = "GROUP_NAME";
 	/**操作类型*/
-	public static final String GROUP_OPRATION_TYPE = "GROUP_NAME";
+	public static final String GROUP_OPRATION_TYPE = "GROUP_OPRATION_TYPE";
 	//box相关参数key值
 	public static final String BOX_ID = "boxid";
 	public static final String USER_NAME = "userName";

@@ -1,6 +1,7 @@
 package com.zalvilio.xjmusic.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
@@ -316,15 +317,15 @@ public class URL {
 	}
 
 	if (music_name != null) {
-	    url += "&" + "musicName=" + music_name;
+	    url += "&" + "musicName=" + Uri.encode(music_name);
 	}
 
 	if (singer_name != null) {
-	    url += "&" + "singerName=" + singer_name;
+	    url += "&" + "singerName=" + Uri.encode(singer_name);
 	}
 
 	if (singer_name_ch != null) {
-	    url += "&" + "singerNameCh=" + singer_name_ch;
+	    url += "&" + "singerNameCh=" + Uri.encode(singer_name_ch);
 	}
 	Log.i("mcm", "sharelink1 = " + url);
 	return url;
@@ -337,15 +338,15 @@ public class URL {
 	}
 
 	if (music_name != null) {
-	    url += "&" + "musicName=" + music_name;
+	    url += "&" + "musicName=" + Uri.encode(music_name);
 	}
 
 	if (singer_name != null) {
-	    url += "&" + "singerName=" + singer_name;
+	    url += "&" + "singerName=" + Uri.encode(singer_name);
 	}
 
 	if (singer_name_ch != null) {
-	    url += "&" + "singerNameCh=" + singer_name_ch;
+	    url += "&" + "singerNameCh=" + Uri.encode(singer_name_ch);
 	}
 	Log.i("mcm", "sharelink2 = " + url);
 	return url;

@@ -332,6 +332,9 @@ public class OldUiPart1Test {
 		dialogWith(R.id.layout_sms).findViewById(R.id.layout_sms).performClick();
 		String sms = startedBy(player).getStringExtra("sms_body");
 		assertTrue(sms, sms.startsWith(track.getName() + " ") && sms.contains("contentId=600106"));
+		String link = sms.substring(track.getName().length() + 1);
+		assertTrue("names are encoded: " + link, link.matches("[\\x21-\\x7e]+"));
+		assertEquals(track.getName(), android.net.Uri.parse(link).getQueryParameter("musicName"));
 		player.findViewById(R.id.orderImg).performClick();
 		assertEquals("3", ((Product) startedBy(player).getSerializableExtra("data")).getPrice());
 		player.findViewById(R.id.previewImg).performClick();
