@@ -97,6 +97,7 @@ public class PlayerTest {
 
 		PlayerEngine engine = MusicPlayerUtil.getPlayerEngine();
 		assertTrue(engine.isPlaying());
+		assertFalse("playing keeps the service in the foreground", shadowOf(service).isForegroundStopped());
 		assertEquals(10000, engine.getDuration());
 		assertEquals(Arrays.asList("b", "start"), told);
 		assertTrue(position[0] > 0);
@@ -150,6 +151,7 @@ public class PlayerTest {
 		assertFalse(MusicPlayerUtil.getPlayerEngine().isPlaying());
 		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(MusicPlayerUtil.getPlayerEngine().isPlaying());
+		assertFalse(shadowOf(service).isForegroundStopped());
 	}
 
 	@Test

@@ -141,7 +141,8 @@ public class PlayerService extends Service {
 	
 	@Override
 	public void onDestroy() {
-		// Playback stops before the remote control client and phone listener are removed.
+		// Playback stops before the remote control client, media button receiver and phone listener
+		// are removed.
 		MusicPlayerUtil.getPlayerEngine().stop();
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 			if(getRemoteControlClient() != null){
@@ -150,6 +151,7 @@ public class PlayerService extends Service {
 					// teardown.
 					RemoteControlClient mRemoteControlClient = (RemoteControlClient) getRemoteControlClient();
 					mAudioManager.unregisterRemoteControlClient(mRemoteControlClient);
+					mAudioManager.unregisterMediaButtonEventReceiver(new ComponentName(getPackageName(), MediaButtonIntentReceiver.class.getName()));
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -197,9 +199,12 @@ public class PlayerService extends Service {
 		mDelayedStopHandler.removeCallbacksAndMessages(null);
 		Message msg = mDelayedStopHandler.obtainMessage();
 		mDelayedStopHandler.sendMessageDelayed(msg, IDLE_DELAY);
-		// Passing false drops foreground status but keeps the notification, which is then
-		// re-posted under the same id so only its play icon changes.
-		stopForeground(false);
+		// After pause(), passing false drops foreground status but keeps the notification, which
+		// is then re-posted under the same id so only its play icon changes; play() keeps the
+		// service in the foreground.
+		if (mIsSupposedToBePlaying) {
+			stopForeground(false);
+		}
 		if (statusNotification != null) {
 			// After pause() the flag is true, so the button shows the play icon; after play() it
 			// is false and shows pause. The expanded view uses the same mapping written the other
@@ -210,6 +215,9 @@ public class PlayerService extends Service {
 			}
 			NotificationManager mManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			mManager.notify(PLAYBACKSERVICE_STATUS, statusNotification);
+			if (!mIsSupposedToBePlaying) {
+				startForeground(PLAYBACKSERVICE_STATUS, statusNotification);
+			}
 		}
 
 	}
