@@ -81,6 +81,13 @@ public class PlayList implements Serializable{
 		for (int i = 0; i < trackList.size(); ++i) {
 			playOrderList.add(i);
 		}
+		// A position past the new list's end starts it from its first track; shuffle mode shuffles it.
+		if (currentIndex < 0 || currentIndex >= trackList.size()) {
+			currentIndex = 0;
+		}
+		if (playbackMode == PlaybackMode.SHUFFLE && !isEmpty()) {
+			shuffleOrder();
+		}
 	}
 
 	public void addTrack(Track track) {
