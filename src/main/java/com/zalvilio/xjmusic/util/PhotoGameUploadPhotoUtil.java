@@ -80,23 +80,24 @@ public class PhotoGameUploadPhotoUtil extends AsyncTask {
 		if(!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(requestURL)){
 			int connTimeout = TIMEOUT;
 			int soTimeout = TIMEOUT;
-			int connCount = 1;
+			int connCount = 0;
 			StringBuffer result = null;
 			BufferedReader br = null;
-			// connCount starts at 1, and the loop returns null once it reaches REQUEST_TIME - 1 =
-			// 2. So at most one HTTP attempt is made.
+			// connCount starts at 0, and the loop returns null once it reaches REQUEST_TIME - 1 =
+			// 2. So at most two HTTP attempts are made.
 			while (!isok && connCount < REQUEST_TIME) {
 				if (connCount == (REQUEST_TIME - 1)) {
 					if (this.progressDlg != null)
 						this.progressDlg.dismiss();
 					return null;
 				}
+				DefaultHttpClient client = null;
 				try {
 					HttpParams httpParameters = new BasicHttpParams();  
 					HttpConnectionParams.setConnectionTimeout(httpParameters, connTimeout);  
 					HttpConnectionParams.setSoTimeout(httpParameters, soTimeout);
 					
-					final DefaultHttpClient client = new DefaultHttpClient(httpParameters);
+					client = new DefaultHttpClient(httpParameters);
 					final HttpPost post = new HttpPost(URL.host(requestURL));
 					// Only UPLOAD_PHOTOS attaches a body. The user name is sent as Base64 of its
 					// UTF-8 bytes.
@@ -137,6 +138,9 @@ public class PhotoGameUploadPhotoUtil extends AsyncTask {
 						} catch (final IOException e) {
 							e.printStackTrace();
 						}
+					}
+					if (client != null) {
+						client.getConnectionManager().shutdown();
 					}
 					// Counted in finally so a failed attempt also advances the counter.
 					connCount++;

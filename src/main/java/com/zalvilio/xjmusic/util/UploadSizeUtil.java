@@ -88,6 +88,11 @@ public class UploadSizeUtil {
 				Log.e("UploadSizeUtil", "inSampleSize " + opt.inSampleSize);
 				opt.inJustDecodeBounds = false;
 				bitmap = BitmapFactory.decodeFile(sourceFile.getAbsolutePath(), opt);
+				if (bitmap == null) {
+					// Not a picture that decodes: the original file is returned, as when the target
+					// cannot be opened.
+					return sourceFile;
+				}
 
 				Log.e("UploadSizeUtil", "outHeight" + opt.outHeight);
 				Log.e("UploadSizeUtil", "outWidth" + opt.outWidth);
@@ -117,6 +122,8 @@ public class UploadSizeUtil {
 						bos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// The cache file may be cut short, so the original file is returned.
+					targetFile = sourceFile;
 				}
 				if (sizedMap != null) {
 					sizedMap.recycle();
