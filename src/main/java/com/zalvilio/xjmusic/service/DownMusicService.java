@@ -95,7 +95,7 @@ public class DownMusicService extends Service {
 	 * @param progress
 	 *            当前下载进度
 	 */
-	private void showNotify(String url, String musicName, int progress) {
+	private synchronized void showNotify(String url, String musicName, int progress) {
 		// 从集合中取出通知对象
 		Notification notification = notiHashMap.get(url);
 		// 如果集合中还没有
@@ -193,6 +193,10 @@ public class DownMusicService extends Service {
 			} catch (Exception e) {
 				setRunning(false);
 				e.printStackTrace();
+				// A download cut short leaves no partial file to be listed as a song.
+				if (threadfile != null) {
+					saveFile.delete();
+				}
 			} finally {
 				setRunning(false);
 				try {

@@ -37,7 +37,7 @@ public class DownloadApkThread extends Thread {
 			try {
 				URL url = new URL(com.zalvilio.xjmusic.util.URL.host(downloadAddress));
 				Log.i("luohf", "downloadAddress=" + downloadAddress);
-				String downloadFileName = new File(url.getFile()).getName();
+				String downloadFileName = new File(url.getPath()).getName();
 				if (TextUtils.isEmpty(downloadFileName)) {
 					downloadFileName = CommonMethod.uuid(downloadAddress);
 				}
@@ -66,7 +66,11 @@ public class DownloadApkThread extends Thread {
 						out.write(buffer, 0, len);
 						downloadSize += len;
 					}
-					downloadFinish();
+					if (downloadSize < fileSize) {
+						downloadFail();
+					} else {
+						downloadFinish();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

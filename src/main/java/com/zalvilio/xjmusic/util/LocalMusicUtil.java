@@ -220,7 +220,7 @@ public class LocalMusicUtil {
 	 */
 	private static void update(Context context) {
 		Intent in = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		String path = Environment.getExternalStorageDirectory() + "/DCIM/Camera";
+		String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/xjmusic";
 		Uri uri = Uri.fromFile(new File(path));
 		in.setData(uri);
 		context.sendBroadcast(in);

@@ -63,8 +63,8 @@ public class MusicDownloadUtil {
 	
 	/**
 	 * Saves as name + ".mp3" under the public Music/xjmusic/ (API 29 takes only a standard directory
-	 * there) over Wi-Fi or mobile data. Any exception, including from a malformed URL, is only
-	 * printed and nothing is recorded.
+	 * there) over Wi-Fi or mobile data. Any exception, including from a malformed URL, is printed
+	 * and shown as a failure toast, and nothing is recorded.
 	 */
 	public static void doDownLoad(Context context,String name ,String Url){
 		try {
@@ -79,6 +79,7 @@ public class MusicDownloadUtil {
 			MusicDownloadUtil.addFiles(file);
 		} catch (Exception e) {
 			e.printStackTrace();
+			CommonMethod.toastFail(context);
 		}
 		
 		

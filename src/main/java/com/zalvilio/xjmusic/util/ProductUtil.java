@@ -37,7 +37,7 @@ public class ProductUtil {
      * 音乐下载
      */
     public static void downProduct(final Context context, final Product musicProduct) {
-        Log.i("mcm", "downProduct pro ==" + musicProduct.toString());
+        Log.i("mcm", "downProduct pro ==" + musicProduct);
         // In every method below, the dialog is cancelable. Cancelling it only closes it; the
         // request keeps running, and its callback still runs and may start an activity or service.
         final ProgressDialog dialog = new ProgressDialog(context);
