@@ -138,12 +138,13 @@ public class LyricView extends View {
 				isMove=true;
 				this.getLyricUtil().startMove();
 				 // The scroll is the opposite of the finger's movement, so a 20 px drag down gives
-				 // scrollBy(0, -20) and the text follows the finger. y1 is reset so each move adds
-				 // only its own step.
+				 // scrollBy(0, -20) and the text follows the finger. y1 and x1 are reset so each
+				 // move adds and is judged by only its own step.
 				 float t = -(ym - y1);
 					this.scrollBy(0, (int) t);
 					sum += t;
 					y1 = ym;
+					x1 = xm;
 					handler.removeMessages(200);
 			}
            

@@ -29,6 +29,7 @@ public class MainPopTipUtil {
 		if(popupWindow==null){
 			init(context);
 		}
+		tx_tip.setText(tx);
 		int[] location = new int[2];
 		ancor.getLocationOnScreen(location);
 		popupWindow.showAtLocation(ancor, Gravity.NO_GRAVITY,
