@@ -90,9 +90,10 @@ public class MainActivity extends FragmentActivity implements BaseActivity.playB
                         dialog.dismiss();
                     }
                     AppManager.getInstance().exitApp(MainActivity.this);
-                    // The receiver registered in onCreate is unregistered in this class only here,
-                    // after the user confirms exit.
+                    // The receiver registered in onCreate is unregistered here, after the user
+                    // confirms exit, or else in onDestroy.
                     unregisterReceiver(receiver);
+                    receiver = null;
                 }
             });
 
@@ -235,6 +236,14 @@ public class MainActivity extends FragmentActivity implements BaseActivity.playB
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+        super.onDestroy();
+    }
+
     private void initMusicControl() {
         vPlayShortCut = this.findViewById(R.id.play_shorcut);
         vPlayShortCut.setVisibility(View.GONE);
@@ -252,10 +261,10 @@ public class MainActivity extends FragmentActivity implements BaseActivity.playB
             @Override
             public void onClick(View v) {
                 if (MusicPlayerUtil.getPlayerEngine().isPlaying()) {
-                    playImg.setImageResource(R.drawable.ic_pause);
+                    playImg.setImageResource(R.drawable.ic_play);
                     setPlayShortCutHide();
                 } else {
-                    playImg.setImageResource(R.drawable.ic_play);
+                    playImg.setImageResource(R.drawable.ic_pause);
                 }
                 startAction("com.zalvilio.musicplayer.musicservicecommand.playpause");
             }
@@ -501,8 +510,8 @@ public class MainActivity extends FragmentActivity implements BaseActivity.playB
             public void onFinished(List<Product> productList) {
                 Log.i("mcm", "productList.size==" + productList.size());
                 if (productList != null && productList.size() > 0) {
-                    // With no playlist loaded, the icon and tag stay as they were.
-                    if (MusicPlayerUtil.getPlayerEngine().getPlayList() == null) {
+                    // With no playlist loaded or no track selected, the icon and tag stay as they were.
+                    if (MusicPlayerUtil.getPlayerEngine().getPlayList() == null || MusicPlayerUtil.getPlayerEngine().getPlayList().getSelectedTrack() == null) {
                         Log.i("mcm", "getPlayList==return");
                         return;
                     } else {
@@ -638,7 +647,7 @@ public class MainActivity extends FragmentActivity implements BaseActivity.playB
             @Override
             public void onFinished(List<Product> productList) {
                 if (productList != null && productList.size() > 0) {
-                    if (MusicPlayerUtil.getPlayerEngine().getPlayList() == null) {
+                    if (MusicPlayerUtil.getPlayerEngine().getPlayList() == null || MusicPlayerUtil.getPlayerEngine().getPlayList().getSelectedTrack() == null) {
                         return;
                     } else {
                         Track track = MusicPlayerUtil.getPlayerEngine().getPlayList().getSelectedTrack();

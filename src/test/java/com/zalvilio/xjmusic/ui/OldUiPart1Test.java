@@ -125,6 +125,10 @@ public class OldUiPart1Test {
 		Host.loggedIn(app);
 		row(bannerSongs, 0).findViewById(R.id.btn_add).performClick();
 		assertTrue("a banner song's add puts it in my list", Host.waitFor(() -> onServer("imusicXin!myList.action").size() == 1));
+
+		int receivers = shadowOf(app).getRegisteredReceivers().size();
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		assertEquals("a home gone without the exit dialog lets its receiver go", receivers, shadowOf(app).getRegisteredReceivers().size());
 	}
 
 	@Test
@@ -277,6 +281,9 @@ public class OldUiPart1Test {
 		assertEquals(OrderRingActivity.class.getName(), startedBy(search).getComponent().getClassName());
 		row.findViewById(R.id.btn_add).performClick();
 		Host.waitFor(() -> onServer("imusicXin!myList.action").size() > 0);
+
+		SearchActivity turned = Robolectric.buildActivity(SearchActivity.class).setup().recreate().get();
+		assertEquals("turned, the screen keeps one result list", 1, ((ViewGroup) turned.findViewById(R.id.searchResultLayout)).getChildCount());
 	}
 
 	@Test

@@ -96,6 +96,7 @@ public class DownMusicActivity extends BaseActivity {
 	protected void wappush(String code, Product product) {
 		final ProgressDialog progressDialog = new ProgressDialog(this);
 		progressDialog.setCancelable(true);
+		progressDialog.show();
 
 		Request.wappush(this, code, product.getProductId(), product.getType(),new JSONCallBack() {
 					
@@ -144,8 +145,7 @@ public class DownMusicActivity extends BaseActivity {
 		down.setTitle("1");
 		down.setDestinationInExternalFilesDir(
 				this,
-				getApplicationContext().getFilesDir().getAbsolutePath()
-						+ "/download/", "1.mp3");
+				"download", "1.mp3");
 		downloadManager.enqueue(down);
 	}
 

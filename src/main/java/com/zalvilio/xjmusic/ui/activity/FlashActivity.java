@@ -15,6 +15,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class FlashActivity extends Activity {
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,15 @@ public class FlashActivity extends Activity {
 				}			
 			}
 		};
-		new Timer().schedule(task, 2000);
+		timer = new Timer();
+		timer.schedule(task, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving before the delay drops the pending home screen, and the timer's thread ends.
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }

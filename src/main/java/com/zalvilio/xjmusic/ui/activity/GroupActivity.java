@@ -100,7 +100,7 @@ public class GroupActivity extends BaseActivity implements BaseActivity.playButt
             public void onFinished(List<Product> productList) {
                 // A null or empty list marks the track uncollected without consulting the player.
                 if (productList != null && productList.size() > 0) {
-                    if (MusicPlayerUtil.getPlayerEngine().getPlayList() != null) {
+                    if (MusicPlayerUtil.getPlayerEngine().getPlayList() != null && MusicPlayerUtil.getPlayerEngine().getPlayList().getSelectedTrack() != null) {
                         Track track = MusicPlayerUtil.getPlayerEngine().getPlayList().getSelectedTrack();
                         // Only id and productId are set, so Product.contain decides membership
                         // from those two fields.
@@ -263,10 +263,10 @@ public class GroupActivity extends BaseActivity implements BaseActivity.playButt
                 // The icon and shortcut are set from the state before the toggle. The service
                 // command then changes playback.
                 if (MusicPlayerUtil.getPlayerEngine().isPlaying()) {
-                    playImg.setImageResource(R.drawable.ic_pause);
+                    playImg.setImageResource(R.drawable.ic_play);
                     setPlayShortCutHide();
                 } else
-                    playImg.setImageResource(R.drawable.ic_play);
+                    playImg.setImageResource(R.drawable.ic_pause);
                 startAction("com.zalvilio.musicplayer.musicservicecommand.playpause");
             }
         });
@@ -428,7 +428,7 @@ public class GroupActivity extends BaseActivity implements BaseActivity.playButt
             @Override
             public void onFinished(List<Product> productList) {
                 if (productList != null && productList.size() > 0) {
-                    if (MusicPlayerUtil.getPlayerEngine().getPlayList() != null) {
+                    if (MusicPlayerUtil.getPlayerEngine().getPlayList() != null && MusicPlayerUtil.getPlayerEngine().getPlayList().getSelectedTrack() != null) {
                         Track track = MusicPlayerUtil.getPlayerEngine().getPlayList().getSelectedTrack();
                         Product product = new Product();
                         product.setId(track.getId());

@@ -34,8 +34,11 @@ public class SearchActivity extends BaseActivity {
         searchImg = (ImageView) findViewById(R.id.searchImg);
         searchEdt = (EditText) findViewById(R.id.searchEdt);
 
-        SearchFragment fragment = new SearchFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.searchResultLayout, fragment, "searchFrag").commit();
+        // After a turn the fragment manager restores "searchFrag" itself.
+        if (savedInstanceState == null) {
+            SearchFragment fragment = new SearchFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.searchResultLayout, fragment, "searchFrag").commit();
+        }
         //EditText 软键盘的搜索按钮
         searchEdt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -298,6 +298,7 @@ public class SetActivity extends BaseActivity {
                         .getColumnIndex(MediaStore.Images.Media.DATA);
                 path = cursor.getString(column_index);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
