@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -125,6 +126,7 @@ public class OldUiPart1Test {
 		Host.loggedIn(app);
 		row(bannerSongs, 0).findViewById(R.id.btn_add).performClick();
 		assertTrue("a banner song's add puts it in my list", Host.waitFor(() -> onServer("imusicXin!myList.action").size() == 1));
+		playThenLeave(banner);
 
 		int receivers = shadowOf(app).getRegisteredReceivers().size();
 		Robolectric.buildActivity(MainActivity.class).setup().destroy();
@@ -256,6 +258,7 @@ public class OldUiPart1Test {
 		Intent order = startedBy(main);
 		assertEquals("5", ((Product) order.getSerializableExtra("data")).getPrice());
 		assertEquals("5", text(start(order), R.id.tx_price));
+		playThenLeave(listen);
 	}
 
 	@Test
@@ -367,6 +370,15 @@ public class OldUiPart1Test {
 		assertEquals("deleted from the screen's list only", 2, engine.getPlayList().size());
 		row(listed, 0).findViewById(R.id.btn_play).performClick();
 		assertEquals("600102", ((Track) deliver(PlayerService.ADD_PLAY_ACTION).getSerializableExtra("data")).getId());
+	}
+
+	/** Taps play on the first row of a list screen, then leaves the screen before the answer comes. */
+	private static void playThenLeave(Intent screen) {
+		ActivityController<GroupActivity> left = Robolectric.buildActivity(GroupActivity.class, screen).setup();
+		row(list(left.get(), R.id.list_expan, 1), 0).findViewById(R.id.btn_play).performClick();
+		Dialog playing = ShadowDialog.getLatestDialog();
+		left.pause().stop().destroy();
+		assertTrue("the answer for a screen that has gone is dropped", Host.waitFor(() -> !playing.isShowing()));
 	}
 
 	private void main() {

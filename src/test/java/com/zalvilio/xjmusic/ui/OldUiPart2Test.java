@@ -28,6 +28,8 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -314,6 +316,18 @@ public class OldUiPart2Test {
 		action(group, 0, R.id.btn_open);
 		ListView mine = list(next(groups, GroupActivity.class));
 		await(() -> mine.getAdapter().getCount() == 1);
+		action(group, 0, R.id.btn_play);
+		assertEquals("101", played().getId());
+		action(group, 2, R.id.btn_delete);
+		assertEquals(2, group.getAdapter().getCount());
+		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		Toast before = ShadowToast.getLatestToast();
+		shadowOf(net).setActiveNetworkInfo(null);
+		action(mine, 0, R.id.btn_play);
+		shadowOf(net).setActiveNetworkInfo(online);
+		assertFalse("offline, play takes its spinner down", ShadowDialog.getLatestDialog().isShowing());
+		assertTrue("and says so", before != ShadowToast.getLatestToast());
 
 		ListView subject = list(start(SubjectActivity.class, null)); // no groupType: the default list
 		await(() -> subject.getAdapter().getCount() > 0);
@@ -347,10 +361,18 @@ public class OldUiPart2Test {
 		assertEquals(9, count((ListView) host(new ThemeListFragment())));
 
 		login();
-		View member = host(new MenberFragment());
+		MenberFragment memberPage = new MenberFragment();
+		View member = host(memberPage);
 		ListView privileges = (ListView) member.findViewById(R.id.list_privilege);
 		await(() -> privileges.getAdapter().getCount() > 0);
 		assertTrue(((GridView) member.findViewById(R.id.main_recomend_grid)).getAdapter().getCount() > 0);
+		click(start(SetActivity.class, null), R.id.btn_logout);
+		memberPage.onFresh();
+		assertEquals(View.VISIBLE, member.findViewById(R.id.member_login).getVisibility());
+		login();
+		memberPage.onFresh();
+		assertEquals("a login after a logout shows the member's page again", View.VISIBLE, member.findViewById(R.id.layout_after_login).getVisibility());
+		await(() -> privileges.getAdapter().getCount() > 0);
 	}
 
 	@Test

@@ -124,6 +124,8 @@ public class BOXDeatailGroupAdapter extends BaseAdapter {
 		// Only the first listed artist is shown, in grey.
 		if ((null != track.getArtistList()) && !track.getArtistList().isEmpty())
 			TextUtil.setText(context, holder.tx_artist, ((Artist) track.getArtistList().get(0)).getName(), Color.parseColor("#888888"));
+		else
+			holder.tx_artist.setText("");
 		ImageLoader.getInstance().displayImage(track.getProPic(), holder.proPicImg, R.drawable.album_img_default);
 		return convertView;
 	}

@@ -63,6 +63,7 @@ public class DownloadingAdapter extends BaseAdapter {
             if (arrayList.get(i).getReferenID() == id) {
                 Log.i("mcm", "del id = " + id);
                 arrayList.remove(i);
+                i--;
             }
         }
     }

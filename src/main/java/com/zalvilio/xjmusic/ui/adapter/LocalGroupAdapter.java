@@ -112,14 +112,15 @@ public class LocalGroupAdapter extends BaseAdapter{
 		}
 		final Track track = this.getItem(position);
 		 
-		// get(0) throws on an empty artist list. The catch logs the error and the row is still
-		// returned.
+		// get(0) throws on an empty artist list. The catch logs the error, clears the artist line
+		// and the row is still returned.
 		try {
 
 			TextUtil.setText(context, holder.tx_music_name, track.getName());
 			TextUtil.setText(context, holder.tx_artist, ((Artist)track.getArtistList().get(0)).getName(), Color.GRAY);
 		} catch (Exception  e) {
 			e.printStackTrace();
+			holder.tx_artist.setText("");
 		}
 		holder.vLayout.setOnClickListener(new View.OnClickListener() {
 

@@ -116,9 +116,12 @@ public class MyGroupAdapter extends BaseAdapter{
 		 
  
 		TextUtil.setText(context, holder.tx_music_name, track.getName());
-		// The artist line is set only when at least one artist exists, so get(0) cannot throw.
+		// The artist line is set only when at least one artist exists, so get(0) cannot throw;
+		// otherwise it is cleared, so a reused row shows no earlier artist.
 		if(track.getArtistList() != null&& !track.getArtistList().isEmpty()){
 			TextUtil.setText(context, holder.tx_artist, ((Artist)track.getArtistList().get(0)).getName(), Color.GRAY);
+		} else {
+			holder.tx_artist.setText("");
 		}
 		// album_img_default is passed as the third argument while the cover loads.
 		ImageLoader.getInstance().displayImage(track.getProPic(),holder.proPicImg, R.drawable.album_img_default);

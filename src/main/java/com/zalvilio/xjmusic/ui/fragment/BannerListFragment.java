@@ -135,7 +135,7 @@ public class BannerListFragment extends Fragment {
                                 if (status == 200) {
                                     Track track = JSONResponse.paresQueryPlay2(pro,
                                             jsonObject);
-                                    if (track != null) {
+                                    if (track != null && getActivity() != null) {
                                         Intent intent = new Intent(getActivity(), PlayerService.class);
                                         intent.setAction("com.zalvilio.musicplayer.musicservicecommand.addplay");
                                         intent.putExtra("data", track);

@@ -80,7 +80,7 @@ public class BoxDetailFragment extends Fragment {
 									// message.
 									if(status==200){
 										Track track=JSONResponse.paresQueryPlay2(pro, jsonObject);
-										if(track!=null){
+										if(track!=null && getActivity()!=null){
 											// Name and product name both take the product's name,
 											// replacing what the parsed track holds.
 											track.setName(pro.getName());

@@ -228,7 +228,7 @@ public class GroupFragment extends Fragment {
                                 if (resultCode == 200) {
                                     Track track = JSONResponse.paresQueryPlay2(pro, jsonObject);
 
-                                    if (track != null) {
+                                    if (track != null && getActivity() != null) {
                                         Intent service = new Intent(getActivity(), PlayerService.class);
                                         service.setAction("com.zalvilio.musicplayer.musicservicecommand.addplay");
 

@@ -152,6 +152,13 @@ public class LocalMusicFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A scan still running when the view goes must not leave its dialog over the window.
+        progressDialog(false);
+    }
+
     class MyAdapter extends BaseAdapter {
 
         ArrayList<Track> arrayList;

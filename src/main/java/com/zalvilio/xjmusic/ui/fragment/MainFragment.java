@@ -111,12 +111,14 @@ public class MainFragment extends Fragment {
 			}
 			@Override
 			public void onResponse(String desc, int status, JSONObject jsonObject) {
+				progressDialog(false);
 				// Banners are read and auto-scroll is started only on status 200.
 				if (status == 200) {
-					progressDialog(false);
 					List<BannerMode> bannerModes =JSONResponse.getBanners(jsonObject);
 					adsUtil.onNewData(bannerModes);
 					adsUtil.startAutoScroll();
+				} else {
+					CommonMethod.toastShort(getActivity(), desc);
 				}
 			}
 

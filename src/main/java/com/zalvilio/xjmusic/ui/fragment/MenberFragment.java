@@ -52,7 +52,8 @@ public class MenberFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_menmber, container,
 				false);
-		// Kept so onFresh can tell whether the login state changed since this view was built.
+		// Kept so onFresh can tell whether the login state changed since this view was built or
+		// last switched.
 		isLogin = isLogin();
 		if (isLogin) {
 			// Only created here when already logged in. A later login gets it created inside
@@ -94,6 +95,7 @@ public class MenberFragment extends Fragment {
 							View.GONE);
 					initLogin(view);
 				}
+				isLogin = isLogin();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

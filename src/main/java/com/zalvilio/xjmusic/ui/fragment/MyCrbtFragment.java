@@ -105,7 +105,7 @@ public class MyCrbtFragment extends Fragment {
                                 // dialog.
                                 if (status == 200) {
                                     Track track = JSONResponse.paresQueryPlay2(pro, jsonObject);
-                                    if (track != null) {
+                                    if (track != null && getActivity() != null) {
                                         // This uses the same service action and "data" extra as
                                         // the play button in MyDownListFragment.
                                         Intent intent = new Intent(getActivity(), PlayerService.class);

@@ -57,6 +57,11 @@ public class MyDownListFragment extends Fragment {
                         getActivity().startService(intent);
                     }
                     break;
+                    case R.id.btn_delete:
+                        // Removes the row only from the in-memory list; the file stays.
+                        myAdapter.getArrayList().remove(position);
+                        myAdapter.notifyDataSetChanged();
+                        break;
                 }
             }
 

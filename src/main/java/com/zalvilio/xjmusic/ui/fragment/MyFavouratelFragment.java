@@ -96,7 +96,7 @@ public class MyFavouratelFragment extends Fragment {
 							if (status == 200) {
 								// A null track means nothing is sent to the player.
 								Track track = JSONResponse.paresQueryPlay2(pro,jsonObject);
-								if (track != null) {
+								if (track != null && getActivity() != null) {
 									track.setType("crbt");//加入播放列表时要做的特殊处理
 									Intent intent = new Intent(getActivity(), PlayerService.class);
 									// PlayerService receives this action with the track in the
@@ -250,8 +250,8 @@ public class MyFavouratelFragment extends Fragment {
 		}
 	}
 	/**
-	 * pos is the row index at click time. Any response removes that row, then the favourites cache
-	 * is refreshed.
+	 * pos is the row index at click time. A 200 response removes that row, then the favourites
+	 * cache is refreshed.
 	 */
 	protected JSONCallBack getDeleteReponse(final int pos) {
 		progressDialog(true);
@@ -267,10 +267,12 @@ public class MyFavouratelFragment extends Fragment {
 			@Override
 			public void onResponse(String desc, int status, JSONObject jsonObject) {
 				progressDialog(false);
-				myAdapter.arrayList.remove(pos);
-				myAdapter.notifyDataSetChanged();
-				// Refresh the cached favourites after a deletion
-				MyCollectUtil.init(getActivity(), true,null);
+				if (status == 200) {
+					myAdapter.arrayList.remove(pos);
+					myAdapter.notifyDataSetChanged();
+					// Refresh the cached favourites after a deletion
+					MyCollectUtil.init(getActivity(), true,null);
+				}
 			}
 
 			@Override

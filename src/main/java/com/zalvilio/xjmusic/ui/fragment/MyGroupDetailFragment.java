@@ -110,6 +110,8 @@ public class MyGroupDetailFragment extends Fragment {
 
 										@Override
 										public void onResponseNull() {
+											progressDialog(false);
+											CommonMethod.toastFail(getActivity());
 										}
 
 										@Override
@@ -123,7 +125,7 @@ public class MyGroupDetailFragment extends Fragment {
 												Track track = JSONResponse
 														.paresQueryPlay2(pro,
 																jsonObject);
-												if (track != null) {
+												if (track != null && getActivity() != null) {
 													Intent intent = new Intent(
 															getActivity(),
 															PlayerService.class);
@@ -146,6 +148,8 @@ public class MyGroupDetailFragment extends Fragment {
 
 										@Override
 										public void onNoNet() {
+											progressDialog(false);
+											CommonMethod.toastNoNet(getActivity());
 										}
 									});
 							break;

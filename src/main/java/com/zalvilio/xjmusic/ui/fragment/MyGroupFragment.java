@@ -17,6 +17,7 @@ import com.zalvilio.musicplayer.model.Lyric;
 import com.zalvilio.musicplayer.model.Track;
 import com.zalvilio.xjmusic.R;
 import com.zalvilio.xjmusic.model.Product;
+import com.zalvilio.xjmusic.service.PlayerService;
 import com.zalvilio.xjmusic.ui.activity.GroupActivity;
 import com.zalvilio.xjmusic.ui.activity.OrderRingActivity;
 import com.zalvilio.xjmusic.util.AppMethod;
@@ -54,6 +55,16 @@ public class MyGroupFragment extends Fragment {
 						// adapter list.
 						final Track track = myAdapter.getItem(position);
 						switch (i) {
+						case R.id.btn_play:
+							Intent play = new Intent(getActivity(), PlayerService.class);
+							play.setAction("com.zalvilio.musicplayer.musicservicecommand.addplay");
+							play.putExtra("data", track);
+							getActivity().startService(play);
+							break;
+						case R.id.btn_delete:
+							myAdapter.arrayList.remove(position);
+							myAdapter.notifyDataSetChanged();
+							break;
 						case R.id.btn_open:
 							Intent intent = new Intent(getActivity(), GroupActivity.class);
 							intent.putExtra("groupType", 7);

@@ -97,7 +97,7 @@ public class SearchFragment extends Fragment{
 									progressDialog(false);
 									if(status==200){
 										Track track=JSONResponse.paresQueryPlay2(pro, jsonObject);
-										if(track!=null){
+										if(track!=null && getActivity()!=null){
 											// The track is tagged "crbt" before it is handed to
 											// PlayerService.
 											track.setType("crbt");
