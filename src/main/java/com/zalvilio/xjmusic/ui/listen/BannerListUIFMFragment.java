@@ -42,6 +42,8 @@ public class BannerListUIFMFragment extends BaseFragment {
      * until restore().
      */
     private boolean hasMore = true;
+    /** Set while a page request is on the way, so scrolling does not ask for the same page again. */
+    private boolean loading;
 
     @Override
     public int getContentLayoutRes() {
@@ -59,8 +61,8 @@ public class BannerListUIFMFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The next page loads only when scrolling stops with the adapter's last row on
-                // screen.
-                if(hasMore && scrollState== AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition()==myAdapter.getCount()-1){
+                // screen and no page is on the way.
+                if(hasMore && !loading && scrollState== AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition()==myAdapter.getCount()-1){
                     requestData();
                 }
             }
@@ -116,6 +118,7 @@ public class BannerListUIFMFragment extends BaseFragment {
     private void requestData(){
 
         showLoading();
+        loading = true;
 
         // Stays null when the host is not a MainUIActivity, and is passed on to the request as is.
         String fmid= null;
@@ -127,6 +130,7 @@ public class BannerListUIFMFragment extends BaseFragment {
             @Override
             public void onResponseNull() {
                 hideLoading();
+                loading = false;
 
                 CommonMethod.toastFail(getActivity());
             }
@@ -135,6 +139,7 @@ public class BannerListUIFMFragment extends BaseFragment {
             public void onResponse(String desc, int errcode, JSONObject response) {
 
                 hideLoading();
+                loading = false;
 
                 if(errcode == 200){
                     Log.i("mcm", "group==" + response.toString());
@@ -161,6 +166,7 @@ public class BannerListUIFMFragment extends BaseFragment {
             public void onNoNet() {
 
                 hideLoading();
+                loading = false;
 
                 CommonMethod.toastNoNet(getActivity());
             }

@@ -40,6 +40,8 @@ public class BannerListUIFragment extends BaseFragment {
     private int pageNum = 1;
     private int pageSize = 10;
     private boolean hasMore = true;
+    /** Set while a page request is on the way, so scrolling does not ask for the same page again. */
+    private boolean loading;
 
 
 
@@ -61,8 +63,8 @@ public class BannerListUIFragment extends BaseFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 // The next page loads only when scrolling stops with the adapter's last row
-                // visible and hasMore still true.
-                if(hasMore && scrollState== AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition()==myAdapter.getCount()-1){
+                // visible, hasMore still true and no page on the way.
+                if(hasMore && !loading && scrollState== AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition()==myAdapter.getCount()-1){
                     requestData();
                 }
 
@@ -90,6 +92,7 @@ public class BannerListUIFragment extends BaseFragment {
     private void requestData(){
 
         showLoading();
+        loading = true;
 
         if(getActivity() instanceof MainUIActivity){
             groupId = ((MainUIActivity) getActivity()).gettGruopID();
@@ -102,6 +105,7 @@ public class BannerListUIFragment extends BaseFragment {
             public void onResponseNull() {
 
                 hideLoading();
+                loading = false;
 
                 CommonMethod.toastFail(getActivity());
             }
@@ -110,6 +114,7 @@ public class BannerListUIFragment extends BaseFragment {
             public void onNoNet() {
 
                 hideLoading();
+                loading = false;
 
                 CommonMethod.toastNoNet(getActivity());
             }
@@ -118,6 +123,7 @@ public class BannerListUIFragment extends BaseFragment {
             public void onResponse(String desc, int errcode, JSONObject response) {
 
                 hideLoading();
+                loading = false;
 
                 // Any other code only hides the loading indicator. No message is shown and the
                 // paging state is kept.

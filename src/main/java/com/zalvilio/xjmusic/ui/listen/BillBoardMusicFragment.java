@@ -42,6 +42,8 @@ public class BillBoardMusicFragment extends BaseFragment {
      * request until restore().
      */
     private boolean hasMore = true;
+    /** Set while a page request is on the way, so scrolling does not ask for the same page again. */
+    private boolean loading;
 
     @Override
     public int getContentLayoutRes() {
@@ -59,8 +61,8 @@ public class BillBoardMusicFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The next page loads only when scrolling stops with the adapter's last row on
-                // screen.
-                if(hasMore && scrollState== AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition()==myAdapter.getCount()-1){
+                // screen and no page is on the way.
+                if(hasMore && !loading && scrollState== AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition()==myAdapter.getCount()-1){
                     requestData();
                 }
             }
@@ -115,6 +117,7 @@ public class BillBoardMusicFragment extends BaseFragment {
     private void requestData(){
 
         showLoading();
+        loading = true;
 
         // Null when the host is not a MainUIActivity, and is sent to the request unchanged.
         String fmid= null;
@@ -126,6 +129,7 @@ public class BillBoardMusicFragment extends BaseFragment {
             @Override
             public void onResponseNull() {
                 hideLoading();
+                loading = false;
 
                 CommonMethod.toastFail(getActivity());
             }
@@ -134,6 +138,7 @@ public class BillBoardMusicFragment extends BaseFragment {
             public void onResponse(String desc, int errcode, JSONObject response) {
 
                 hideLoading();
+                loading = false;
 
                 if(errcode == 200){
                     Log.i("mcm", "group==" + response.toString());
@@ -158,6 +163,7 @@ public class BillBoardMusicFragment extends BaseFragment {
             @Override
             public void onNoNet() {
                 hideLoading();
+                loading = false;
 
                 CommonMethod.toastNoNet(getActivity());
             }

@@ -36,6 +36,8 @@ public class FmMusicFragment extends BaseFragment {
     private int pageNum = 1;
     private int pageSize = 10;
     private boolean hasMore = true;
+    /** Set while a page request is on the way, so scrolling does not ask for the same page again. */
+    private boolean loading;
     @Override
     protected Fragment createFragmentByTag(String fragmentName) {
         return null;
@@ -53,11 +55,12 @@ public class FmMusicFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 判断是否滚动到底部
-                if (hasMore
+                if (hasMore && !loading
                         && scrollState == SCROLL_STATE_IDLE
                         && view.getLastVisiblePosition() == (myAdapter
                         .getCount() - 1)) {
-                    // Each idle stop on the last row sends a request for the current pageNum.
+                    // Each idle stop on the last row, with no page on the way, sends a request for the
+                    // current pageNum.
                     requestData();
 
                 }
@@ -100,6 +103,7 @@ public class FmMusicFragment extends BaseFragment {
 
     private void requestData() {
         showLoading();
+        loading = true;
         String fmid =null;
         if(getActivity() instanceof MainUIActivity){
             // fmid stays null when the host is not MainUIActivity and is passed on as null.
@@ -112,6 +116,7 @@ public class FmMusicFragment extends BaseFragment {
             @Override
             public void onResponseNull() {
                 hideLoading();
+                loading = false;
                 CommonMethod.toastFail(getActivity());
             }
 
@@ -119,6 +124,7 @@ public class FmMusicFragment extends BaseFragment {
             public void onResponse(String flag, int resCode,
                                    JSONObject response) {
                 hideLoading();
+                loading = false;
 
                 if (resCode == 200) {
                     Log.i("mcm","group=="+response.toString());
@@ -141,6 +147,7 @@ public class FmMusicFragment extends BaseFragment {
             @Override
             public void onNoNet() {
                 hideLoading();
+                loading = false;
                 CommonMethod.toastNoNet(getActivity());
             }
         });

@@ -52,9 +52,9 @@ public class MusicBoxUIFragment extends BaseFragment {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// load the next page once the list rests at its last item
+				// load the next page once the list rests at its last item and no page is on the way
 				if ( scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& hasMore && view.getLastVisiblePosition() == myAdapter.getCount() - 1) {
+						&& hasMore && !loading && view.getLastVisiblePosition() == myAdapter.getCount() - 1) {
 					requestData();
 				}
 			}
@@ -93,9 +93,12 @@ public class MusicBoxUIFragment extends BaseFragment {
 
 	private int pageNum = 1, pageSize = 10;
 	private boolean hasMore = true;
+	/** Set while a page request is on the way, so scrolling does not ask for the same page again. */
+	private boolean loading;
 
 	private void requestData() {
 		showLoading();
+		loading = true;
 
 		String keyword = "type";
 		Request.musicBox(getActivity(), keyword, pageNum, pageSize,
@@ -104,18 +107,21 @@ public class MusicBoxUIFragment extends BaseFragment {
 					@Override
 					public void onResponseNull() {
 						hideLoading();
+						loading = false;
 						CommonMethod.toastFail(getActivity());
 					}
 
 					@Override
 					public void onNoNet() {
 						hideLoading();
+						loading = false;
 						CommonMethod.toastNoNet(getActivity());
 					}
 
 					@Override
 					public void onResponse(String desc, int status, JSONObject jsonObject) {
 						hideLoading();
+						loading = false;
 						if (status == 200) {
 							loaded = true;
 							List<BillBoardMusicModel> list = JSONResponse.paresBoxList(jsonObject);

@@ -35,6 +35,8 @@ public class MyGroupListFragment extends BaseFragment {
     private int pageNum = 1;
     private int pageSize = 10;
     private boolean hasMore = true;
+    /** Set while a page request is on the way, so scrolling does not ask for the same page again. */
+    private boolean loading;
 
     @Override
     protected Fragment createFragmentByTag(String tag) {
@@ -54,9 +56,10 @@ public class MyGroupListFragment extends BaseFragment {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Loads more only when scrolling has stopped, the last adapter row is visible and
-                // the previous page was full. With 10 rows loaded, position 9 must be visible.
-                if (hasMore && scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == myAdapter.getCount() - 1) {
+                // Loads more only when scrolling has stopped, the last adapter row is visible, no
+                // page is on the way and the previous page was full. With 10 rows loaded, position
+                // 9 must be visible.
+                if (hasMore && !loading && scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == myAdapter.getCount() - 1) {
                     requestData();
                 }
             }
@@ -102,23 +105,27 @@ public class MyGroupListFragment extends BaseFragment {
 
     private void requestData() {
         showLoading();
+        loading = true;
         Request.myGroupList(getActivity(), pageNum, pageSize, new JSONCallBack() {
 
             @Override
             public void onResponseNull() {
                 hideLoading();
+                loading = false;
                 CommonMethod.toastFail(getActivity());
             }
 
             @Override
             public void onNoNet() {
                 hideLoading();
+                loading = false;
                 CommonMethod.toastNoNet(getActivity());
             }
 
             @Override
             public void onResponse(String des, int code, JSONObject jsonObject) {
                 hideLoading();
+                loading = false;
                 if (code == 200) {
                     Log.i("mcm", "group==" + jsonObject.toString());
                     List<Product> list = JSONResponse.paresFavourate(jsonObject);

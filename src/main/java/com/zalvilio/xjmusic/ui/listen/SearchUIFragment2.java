@@ -43,6 +43,8 @@ public class SearchUIFragment2 extends BaseFragment {
     private int pageNum = 1;
     private int pageSize = 10;
     private boolean hasMore = true;
+    /** Set while a page request is on the way, so scrolling does not ask for the same page again. */
+    private boolean loading;
 
     /**
      * This is the keyword of the current result set. requestData always reads this field, not the
@@ -96,8 +98,8 @@ public class SearchUIFragment2 extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The trigger for more rows is the same as in the group list: idle scroll, last
-                // row visible and hasMore still true.
-                if (hasMore && scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == myAdapter.getCount() - 1) {
+                // row visible, hasMore still true and no page on the way.
+                if (hasMore && !loading && scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == myAdapter.getCount() - 1) {
                     requestData();
                 }
             }
@@ -168,23 +170,27 @@ public class SearchUIFragment2 extends BaseFragment {
 
     private void requestData() {
         showLoading();
+        loading = true;
         Request.search(getActivity(), keyWord, pageNum, pageSize, new JSONCallBack() {
 
             @Override
             public void onResponseNull() {
                 hideLoading();
+                loading = false;
                 CommonMethod.toastFail(getActivity());
             }
 
             @Override
             public void onNoNet() {
                 hideLoading();
+                loading = false;
                 CommonMethod.toastNoNet(getActivity());
             }
 
             @Override
             public void onResponse(String des, int code, JSONObject jsonObject) {
                 hideLoading();
+                loading = false;
                 if (code == 200) {
                     List<Product> list = JSONResponse.paresSearch(jsonObject);
 

@@ -89,7 +89,7 @@ public class NewUiPart2Test {
 		assertEquals(2, banner(index).getListSize());
 		cell(index, R.id.fm_index_grid, 2, 0).performClick();
 		cell(page(FmListFragment.TAG), R.id.fm_list_grid, 2, 1).performClick();
-		AbsListView tracks = list(page(FmMusicFragment.TAG), R.id.list_expan, 3);
+		AbsListView tracks = stopTwiceBeforeTheFirstPage(FmMusicFragment.TAG, 3);
 		row(tracks, 2).findViewById(R.id.layout_normal_name).performClick();
 		Intent play = served(PlayerService.PLAYLIST_ACTION);
 		assertEquals(2, play.getIntExtra("index", -1));
@@ -147,7 +147,7 @@ public class NewUiPart2Test {
 		assertEquals(6, list(page(BannerListUIFragment.TAG), R.id.list_expan, 6).getCount());
 		main.goFmIndex();
 		bannerPage(banner(page(FmIndexFragment.TAG)), 1).performClick();
-		AbsListView fm = list(page(BannerListUIFMFragment.TAG), R.id.list_expan, 3);
+		AbsListView fm = stopTwiceBeforeTheFirstPage(BannerListUIFMFragment.TAG, 3);
 		row(fm, 0).findViewById(R.id.layout_normal_name).performClick();
 		assertEquals(3, ((PlayList) served(PlayerService.PLAYLIST_ACTION).getSerializableExtra("data")).size());
 	}
@@ -382,6 +382,18 @@ public class NewUiPart2Test {
 
 	private static View row(AbsListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The page opens and the user stops scrolling at its list's end twice before its first page has come: it comes once. */
+	private AbsListView stopTwiceBeforeTheFirstPage(String tag, int rows) {
+		main.getSupportFragmentManager().executePendingTransactions();
+		AbsListView list = (AbsListView) main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.list_expan);
+		for (int i = 0; i < 2; i++) {
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+		assertTrue(Host.waitFor(() -> list.getCount() >= rows));
+		assertFalse("one request a page", Host.waitFor(() -> list.getCount() > rows));
+		return list;
 	}
 
 	private static void scrollToEnd(AbsListView list) {
