@@ -96,7 +96,8 @@ public class DownloadingFragment extends BaseFragment {
      * Each call starts its own thread, so calling twice for one reference polls it twice.
      */
     public void queryDownloadStatus(final long DownloadReference) {
-        // Polls the download manager once a second and posts progress to the handler until the download is complete
+        // Polls the download manager once a second and posts progress to the handler until the
+        // download is complete, has failed or is gone, or the fragment is destroyed
         Runnable queryRunable = new Runnable() {
             int dowsize = 0;
             int total = 0;
@@ -106,18 +107,24 @@ public class DownloadingFragment extends BaseFragment {
             boolean downok=false;
             @Override
             public void run() {
+                // the first cursor, over all downloads, is not read
+                if (c != null) c.close();
 
-                while (!downok) {
+                while (!downok && isAdded()) {
                     c = downloadManager.query(new DownloadManager.Query()
                             .setFilterById(DownloadReference));
 
                     if (c != null) {
-                        c.moveToFirst();
+                        // a download removed from the download manager has no row left to poll
+                        if (!c.moveToFirst()) {
+                            c.close();
+                            break;
+                        }
                         dowsize = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         total = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                        // Completion is judged only by the byte counts matching, not by the status
-                        // column.
-                        if(total==dowsize){
+                        // Completion is judged by the byte counts matching; a failed download
+                        // also ends the polling.
+                        if(total==dowsize || c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED){
                             downok=true;
                         }
                     }

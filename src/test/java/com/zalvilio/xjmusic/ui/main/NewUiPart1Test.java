@@ -298,6 +298,15 @@ public class NewUiPart1Test {
 		click(DownloadFragment.TAG, R.id.btn_downloading);
 		AbsListView downloading = list(DownloadingFragment.TAG, R.id.list_downloading, 1);
 		assertEquals(played.getName(), text(row(downloading, 0), R.id.downloading_name));
+		// The user removes the download in the system's list; showing this list again polls it.
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		manager.remove(id);
+		click(DownloadFragment.TAG, R.id.btn_downloaded);
+		click(DownloadFragment.TAG, R.id.btn_downloading);
+		Thread.sleep(1000);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertNull("a removed download is no crash", crash[0]);
 		wav(file, 30);
 		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		idle(0);
