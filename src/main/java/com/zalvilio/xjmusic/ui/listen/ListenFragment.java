@@ -165,14 +165,16 @@ public class ListenFragment extends BaseFragment {
             public void onResponse(String flag, int resCode,
                                    JSONObject response) {
 
-                // Loading is hidden only for a 200. Other codes neither hide it nor show a
-                // message, while a null response or no network does both.
+                // Loading is hidden for every code. Other codes than 200 show the server's
+                // "desc" text, as a null response or no network show theirs.
+                hideLoading();
                 if (resCode == 200) {
-                    hideLoading();
                     List<BannerMode> bannerModes = JSONResponse.getBanners(response);
                     adsUtil.onNewData(bannerModes);
                     adsUtil.startAutoScroll();
 
+                } else {
+                    CommonMethod.toastShort(getActivity(), flag);
                 }
             }
 
