@@ -140,6 +140,8 @@ public class MusicPlayerUIFragment extends BaseFragment
                                 {
                                     type = 1;
                                 }
+                                // modifyCollect sends the music id or the track id, so a track
+                                // with a product id is collected the same way.
                                 if ( TextUtils.isEmpty( track.getProductId() ) )
                                 {
 
@@ -147,7 +149,7 @@ public class MusicPlayerUIFragment extends BaseFragment
                                 }
                                 else
                                 {
-                                    Log.i( "mcm", "track.getProductId()==null;" );
+                                    ProductUtil.modifyCollect( getActivity(), track, type, vLove );
                                 }
                             }
                         }
@@ -230,7 +232,7 @@ public class MusicPlayerUIFragment extends BaseFragment
             }
         } );
 
-        vDel.setOnClickListener( new View.OnClickListener()
+        vSetRing.setOnClickListener( new View.OnClickListener()
         {
 
             @Override
