@@ -275,10 +275,9 @@ public class MusicPlayActivity extends BaseActivity {
                         if (picObj != null) {
                             String picUrl = picObj.optString("url");
                             if (!TextUtils.isEmpty(picUrl)) {
-                                // Storing the picture URL on the selected track lets the share
-                                // button pass it on through getPicUrl.
-                                MusicPlayerUtil.getPlayerEngine().
-                                        getPlayList().getSelectedTrack().setPicUrl(picUrl);
+                                // Storing the picture URL on the track it was asked for lets the
+                                // share button pass it on through getPicUrl.
+                                track.setPicUrl(picUrl);
                                 ImageLoader.getInstance().displayImage(picUrl,
                                         musicImg);
                             }
