@@ -368,9 +368,11 @@ public abstract class BaseUIActivity extends FragmentActivity {
     }
 
     protected void showLoading() {
-        // Each call creates a new dialog and replaces the field. hideLoading dismisses only the
-        // most recent one.
-        dialog = CommonMethod.createLoadingDialog(this);
+        // One dialog is created lazily and reused, so a second call stacks no other dialog and
+        // hideLoading closes it.
+        if (dialog == null) {
+            dialog = CommonMethod.createLoadingDialog(this);
+        }
         dialog.show();
     }
 

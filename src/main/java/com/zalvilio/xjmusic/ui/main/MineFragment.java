@@ -310,6 +310,7 @@ public class MineFragment extends BaseFragment {
             if (cursor.moveToFirst()) {
                 path = cursor.getString(cursor.getColumnIndex(proj[0]));
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), "获取图片异常", Toast.LENGTH_LONG).show();

@@ -57,6 +57,10 @@ public class mainUIFragment extends BaseFragment implements View.OnClickListener
 
             showFragmentByTag(ListenFragment.TAG,R.id.contentLayout);
 
+            vDiscover.setSelected(false);
+            vSing.setSelected(false);
+            vVideo.setSelected(false);
+            vMenu.setSelected(false);
             vMusic.setSelected(true);
 
         }
@@ -65,7 +69,8 @@ public class mainUIFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // vMenu is not in this reset, so once tapped it stays selected.
+        // vMenu is not in this reset; tapping it leaves this page, and showing the page again
+        // clears it.
         vDiscover.setSelected(false);
         vSing.setSelected(false);
         vVideo.setSelected(false);
