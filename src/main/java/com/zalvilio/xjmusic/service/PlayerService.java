@@ -72,7 +72,7 @@ public class PlayerService extends Service {
 	private Notification statusNotification;
 
 	private int mServiceStartId = -1;
-	private boolean mIsSupposedToBePlaying = false;
+	private boolean mPaused = false;
 
 	/**
 	 * Static, so the call-pause state is shared by every instance of the service.
@@ -187,7 +187,7 @@ public class PlayerService extends Service {
 					play();
 				}
 			} else {
-				if (!isPhonePause && MusicPlayerUtil.getPlayerEngine() != null && MusicPlayerUtil.getPlayerEngine().isPlaying() == true) {
+				if (!isPhonePause && MusicPlayerUtil.getPlayerEngine() != null && MusicPlayerUtil.getPlayerEngine().isPlaying()) {
 					isPhonePause = true;
 					pause();
 				}
@@ -202,20 +202,20 @@ public class PlayerService extends Service {
 		// After pause(), passing false drops foreground status but keeps the notification, which
 		// is then re-posted under the same id so only its play icon changes; play() keeps the
 		// service in the foreground.
-		if (mIsSupposedToBePlaying) {
+		if (mPaused) {
 			stopForeground(false);
 		}
 		if (statusNotification != null) {
 			// After pause() the flag is true, so the button shows the play icon; after play() it
 			// is false and shows pause. The expanded view uses the same mapping written the other
 			// way round.
-			statusNotification.contentView.setImageViewResource(R.id.status_bar_play, mIsSupposedToBePlaying ? R.drawable.apollo_holo_dark_play : R.drawable.apollo_holo_dark_pause);
-			if (Build.VERSION.SDK_INT >= 16) {
-				statusNotification.bigContentView.setImageViewResource(R.id.status_bar_play, !mIsSupposedToBePlaying ? R.drawable.apollo_holo_dark_pause : R.drawable.apollo_holo_dark_play);
+			statusNotification.contentView.setImageViewResource(R.id.status_bar_play, mPaused ? R.drawable.apollo_holo_dark_play : R.drawable.apollo_holo_dark_pause);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+				statusNotification.bigContentView.setImageViewResource(R.id.status_bar_play, !mPaused ? R.drawable.apollo_holo_dark_pause : R.drawable.apollo_holo_dark_play);
 			}
 			NotificationManager mManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			mManager.notify(PLAYBACKSERVICE_STATUS, statusNotification);
-			if (!mIsSupposedToBePlaying) {
+			if (!mPaused) {
 				startForeground(PLAYBACKSERVICE_STATUS, statusNotification);
 			}
 		}
@@ -348,7 +348,7 @@ public class PlayerService extends Service {
 		bigViews.setTextViewText(R.id.status_bar_album_name, MusicPlayerUtil.getPlayerEngine().getPlayList().getSelectedTrack().getAlbumName());
 
 		// The expanded layout is attached only from API 16, where bigContentView exists.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			statusNotification = new Notification.Builder(this).build();
 			statusNotification.contentView = views;
 			statusNotification.bigContentView = bigViews;
@@ -423,7 +423,7 @@ public class PlayerService extends Service {
 				PlayList playlist = (PlayList) intent.getSerializableExtra("data");
 				// The playlist extra must be present, since its size is read unconditionally; the
 				// index defaults to 0.
-				Integer playindx = intent.getIntExtra("index", 0);
+				int playindx = intent.getIntExtra("index", 0);
 				Log.i("luohf", "play list = " + playlist.size());
 				MusicPlayerUtil.getPlayerEngine().clearPlayList();
 				MusicPlayerUtil.getPlayerEngine().openPlayList(playlist);
@@ -432,7 +432,6 @@ public class PlayerService extends Service {
 			} else if (ADDPLAYLIST_ACTION.equals(cmd) || ADDPLAYLIST_ACTION.equals(action)) {
 				PlayList playlist = (PlayList) intent.getSerializableExtra("data");
 				if (playlist != null && !playlist.isEmpty()) {
-					Integer playindx = intent.getIntExtra("index", 0);
 					MusicPlayerUtil.getPlayerEngine().openPlayList(playlist);
 					
 					// Listeners are told the first track of the added list, not the track at the
@@ -482,13 +481,13 @@ public class PlayerService extends Service {
 
 	private void pause() {
 		MusicPlayerUtil.getPlayerEngine().pause();
-		mIsSupposedToBePlaying = true;
+		mPaused = true;
 		gotoIdleState();
 	}
 
 	private void play() {
 		MusicPlayerUtil.getPlayerEngine().play();
-		mIsSupposedToBePlaying = false;
+		mPaused = false;
 		gotoIdleState();
 	}
 
