@@ -31,7 +31,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
 		}
 		// 多媒体按键广播
 		else if (Intent.ACTION_MEDIA_BUTTON.equals(intentAction)) {
-			KeyEvent keyEvent = (KeyEvent) intent
+			KeyEvent keyEvent = intent
 					.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			if (keyEvent == null) {
 				return;
@@ -39,7 +39,6 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
 			int keyCode = keyEvent.getKeyCode();
 			Log.i("playerlog", "---keyCode=" + keyCode);
 			int action = keyEvent.getAction();
-			long eventTime = keyEvent.getEventTime();
 			String cmd = null;
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_MEDIA_STOP:
