@@ -75,14 +75,8 @@ public class MusicUtil {
 
 	public static void drawString(Canvas g, Paint paint, String s, int xPos,
 			int yPos) {
-		int x = xPos;
-        int y = yPos;
-
-        Paint.FontMetrics fm = paint.getFontMetrics();
-        x = xPos;
-        int ascent = (int)fm.ascent;
-        // y is the text baseline, not its top edge.
-        g.drawText(s, x, y, paint);
+		// yPos is the text baseline, not its top edge.
+		g.drawText(s, xPos, yPos, paint);
 	}
 	
 	// Blends from the highlight colour (r1, g1, b1) at 0 to the foreground colour (r2, g2, b2) at 1.

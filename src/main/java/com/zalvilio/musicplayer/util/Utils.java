@@ -26,7 +26,7 @@ public class Utils {
 	 */
 	public static boolean isEmpty(String str) {
 		return str == null || "".equals(str.trim())
-				|| "null".equals(str.trim()) ? true : false;
+				|| "null".equals(str.trim());
 	}
 
 	public static String returnNotNull(String str) {
@@ -103,7 +103,7 @@ public class Utils {
 		LayoutInflater inflate = LayoutInflater.from(context);
 		View v = inflate.inflate(R.layout.item_toast, null);
 
-		TextView tv = (TextView) v.findViewById(R.id.toast_txt);
+		TextView tv = v.findViewById(R.id.toast_txt);
 		tv.setTypeface(Typeface.createFromAsset(context.getAssets(),
 				"Fonts/1.ttf"));
 		tv.setText(text);
@@ -119,9 +119,7 @@ public class Utils {
 	public static Toast makeToast(Context context, CharSequence text, int duration) {
 		Toast result = new Toast(context);
 
-		LayoutInflater inflate = LayoutInflater.from(context);
-		TextView tv=null;
-		tv=new TextView(context);
+		TextView tv = new TextView(context);
 		tv.setTypeface(Typeface.createFromAsset(context.getAssets(),
 				"Fonts/1.ttf"));
 		tv.setText(text);
@@ -132,7 +130,7 @@ public class Utils {
 	}
 
 	public static String getDeviceInfo(Context context) {
-        String IMSIString = null;
+        String deviceInfo = null;
         try {
             JSONObject json = new JSONObject();
             TelephonyManager tm = (TelephonyManager) context
@@ -153,11 +151,11 @@ public class Utils {
             }
             json.put("device_id", device_id);
             Log.i("mcm", "Umeng device  " + json.toString());
-            IMSIString = json.toString();
+            deviceInfo = json.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return IMSIString;
+        return deviceInfo;
     }
 	
 
