@@ -136,7 +136,6 @@ public class PlayList implements Serializable{
 				int position = playOrderList.get(currentIndex);
 				track = trackList.get(position);
 			}catch(Exception e){
-				e.getMessage();
 				Log.i("playlist", "e="+e.getMessage()+e.getCause());
 				e.printStackTrace();
 				track = null;

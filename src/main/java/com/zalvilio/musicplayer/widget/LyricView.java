@@ -123,8 +123,6 @@ public class LyricView extends View {
 			y2 = event.getY();
 			isMove = false;
 			this.getLyricUtil().stopMove();
-			Message msg =handler.obtainMessage();
-			msg.what=200;
 		    // Three seconds after release, the view scrolls back by sum. A later drag removes this
 		    // pending message.
 		    handler.sendEmptyMessageDelayed(200, 3000);
