@@ -18,13 +18,13 @@ public class SearchLocalMusicTask extends AsyncTask<Object, Void, Object> {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		Object obj=null;
+		Object musics=null;
 		if(onlyLocal){
-			obj=LocalMusicUtil.getMultiDatasLoacl(context);
+			musics=LocalMusicUtil.getMultiDatasLoacl(context);
 		}else{
-			obj=LocalMusicUtil.getMultiDatas(context);
+			musics=LocalMusicUtil.getMultiDatas(context);
 		}		
-		return obj;
+		return musics;
 	}
 
 	@Override
