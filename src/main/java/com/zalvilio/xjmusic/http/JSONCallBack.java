@@ -15,14 +15,14 @@ public abstract class JSONCallBack implements UICallBack {
      * A null response goes to onResponseNull. Any other object is cast to JSONObject, and a wrong
      * type throws.
      */
-    public void callBack(Object responseJson, String KeyStatus) {
+    public void callBack(Object responseJson, String keyStatus) {
         if (responseJson == null) {
 
             onResponseNull();
         } else {
             JSONObject jsonObject = (JSONObject) responseJson;
             // A missing or non-integer status becomes 500. A missing desc becomes an empty string.
-            int status = jsonObject.optInt(KeyStatus, 500);
+            int status = jsonObject.optInt(keyStatus, 500);
             
             String desc = jsonObject.optString(KEY_DESC);
            

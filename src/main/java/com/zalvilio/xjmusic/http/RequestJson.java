@@ -48,8 +48,7 @@ public class RequestJson {
 		Map<String, List<String>> listmap = new HashMap<String, List<String>>();
 		if (resourceId != null && !resourceId.isEmpty()) {
 			listmap.put("resourceIdList", resourceId);
-			String requsestJson = gson.toJson(listmap);
-			return requsestJson;
+			return gson.toJson(listmap);
 		} else {
 			listmap.put("contentIdList", contentId);
 			return gson.toJson(listmap);

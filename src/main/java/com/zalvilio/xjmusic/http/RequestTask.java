@@ -56,12 +56,12 @@ public class RequestTask extends AsyncTask{
 			
 			Log.i("RequestTask","requestURL="+requestUrl);
 			
-			int timebk = 0;
+			int tries = 0;
 			StringBuilder result = null ;
 			BufferedReader br = null;
-			while (isok == false && timebk < REQUEST_TIME) {
+			while (isok == false && tries < REQUEST_TIME) {
 				
-				timebk++;
+				tries++;
 				DefaultHttpClient httpclient = null;
 				try {
 					HttpParams httpParameters = new BasicHttpParams();
@@ -69,7 +69,7 @@ public class RequestTask extends AsyncTask{
 					HttpConnectionParams.setSoTimeout(httpParameters, TIME_OUT);
 					httpclient = new DefaultHttpClient(httpParameters);
 					HttpPost httppost = new HttpPost(com.zalvilio.xjmusic.util.URL.host(requestUrl));
-					String requsestBase = new String(Base64.encode(requestJson.toString()
+					String requsestBase = new String(Base64.encode(requestJson
 							.getBytes("UTF-8")));
 					StringEntity se = new StringEntity(requsestBase, "UTF-8");
 					httppost.setEntity(se);
@@ -128,9 +128,9 @@ public class RequestTask extends AsyncTask{
 					&& !"".equals(result.toString())) {
 				try {
 					Log.i("RequestTask", "result1="+result.toString());
-					String temp = new String(Base64.decode(result.toString().getBytes()));
-					Log.i("RequestTask", "result2="+temp);
-					jsonobject = new JSONObject(temp);
+					String decoded = new String(Base64.decode(result.toString().getBytes()));
+					Log.i("RequestTask", "result2="+decoded);
+					jsonobject = new JSONObject(decoded);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
