@@ -37,32 +37,27 @@ public class JSONResponse {
      */
     public static List<Product> paresFavourate(JSONObject result) {
         JSONArray list = result.optJSONArray("productList");
-        List<Product> result2 = paresFavourate(list);
-        return result2;
+        return paresFavourate(list);
     }
 
     public static List<FmIndexModel> paresFMIndex(JSONObject result) {
         JSONArray list = result.optJSONArray("columnList");
-        List<FmIndexModel> result2 = paresFMIndex(list);
-        return result2;
+        return paresFMIndex(list);
     }
 
     public static List<FmMusicModel> paresFMMusic(JSONObject result) {
         JSONArray list = result.optJSONArray("fmList");
-        List<FmMusicModel> result2 = paresFMMusic(list);
-        return result2;
+        return paresFMMusic(list);
     }
 
     public static List<BillBoardIndexModel> paresBillBoardIndex(JSONObject result) {
         JSONArray list = result.optJSONArray("billList");
-        List<BillBoardIndexModel> result2 = paresBillBoardIndex(list);
-        return result2;
+        return paresBillBoardIndex(list);
     }
 
     public static List<BillBoardMusicModel> paresBillBoardList(JSONObject result) {
         JSONArray list = result.optJSONArray("musicList");
-        List<BillBoardMusicModel> result2 = paresBillBoardList(list);
-        return result2;
+        return paresBillBoardList(list);
     }
 
     /**
@@ -72,14 +67,12 @@ public class JSONResponse {
         // boxList entries go through the billboard parser, so they must use the billboard field
         // names.
         JSONArray list = result.optJSONArray("boxList");
-        List<BillBoardMusicModel> result2 = paresBillBoardList(list);
-        return result2;
+        return paresBillBoardList(list);
     }
 
     public static List<Product> paresSearch(JSONObject result) {
         JSONArray list = result.optJSONArray("songList");
-        List<Product> result2 = paresSearch(list);
-        return result2;
+        return paresSearch(list);
     }
 
     /**
@@ -88,8 +81,7 @@ public class JSONResponse {
      */
     public static List<Product> paresMusicPros(JSONObject result) {
         JSONArray list = result.optJSONArray("songList");
-        List<Product> result2 = paresProList(list);
-        return result2;
+        return paresProList(list);
     }
 
     /**
@@ -97,8 +89,7 @@ public class JSONResponse {
      */
     public static List<Product> paresMusicPros2(JSONObject result) {
         JSONArray list = result.optJSONArray("songList");
-        List<Product> result2 = paresMusicPros(list);
-        return result2;
+        return paresMusicPros(list);
     }
 
     /**
@@ -108,34 +99,34 @@ public class JSONResponse {
         // Returns null when audioFileItem is not an object or lacks file_address, and also when
         // copying from mPro throws, for example when mPro is null. Both productType and type are
         // taken from mPro.getType().
-        Track pushDataModel = new Track();
+        Track track = new Track();
         JSONObject audioFileItem = result.optJSONObject("audioFileItem");
         if (audioFileItem != null && audioFileItem.has("file_address")) {
             try {
-                pushDataModel.setId(audioFileItem.optString("content_id"));
-                pushDataModel.setStreamUrl(audioFileItem.optString("file_address"));
-                pushDataModel.setName(mPro.getName());
+                track.setId(audioFileItem.optString("content_id"));
+                track.setStreamUrl(audioFileItem.optString("file_address"));
+                track.setName(mPro.getName());
                 List<Artist> artistList = new ArrayList<Artist>();
                 Artist item = new Artist();
                 item.setName(mPro.getArtistName());
                 artistList.add(item);
-                pushDataModel.setArtistList(artistList);
+                track.setArtistList(artistList);
                 // The local path starts empty; only the stream URL from the response is filled in.
-                pushDataModel.setLocalStreamUrl("");
-                pushDataModel.setPrice(mPro.getPrice());
+                track.setLocalStreamUrl("");
+                track.setPrice(mPro.getPrice());
                 Log.i("mcm", "paresQueryPlay pro.getPrice() "+mPro.getPrice());
-                pushDataModel.setProductId(mPro.getProductId());
-                pushDataModel.setProductType(mPro.getType());
+                track.setProductId(mPro.getProductId());
+                track.setProductType(mPro.getType());
                 // A non-empty resource_id from the response wins; otherwise the product's own
                 // resource id is kept.
                 String resource_id = audioFileItem.optString("resource_id");
                 if (!TextUtils.isEmpty(resource_id)) {
-                    pushDataModel.setResourceId(audioFileItem.optString("resource_id"));
+                    track.setResourceId(audioFileItem.optString("resource_id"));
                 } else {
-                    pushDataModel.setResourceId(mPro.getResourceId());
+                    track.setResourceId(mPro.getResourceId());
                 }
-                pushDataModel.setType(mPro.getType());
-                pushDataModel.setProductName(mPro.getProductName());
+                track.setType(mPro.getType());
+                track.setProductName(mPro.getProductName());
             }catch (Exception e){
                 e.printStackTrace();
                 return null;
@@ -143,7 +134,7 @@ public class JSONResponse {
         } else {
             return null;
         }
-        return pushDataModel;
+        return track;
     }
 
     /**
@@ -173,15 +164,15 @@ public class JSONResponse {
         Log.i("mcm", "jsonArray.size==" + audioFileItem.length());
         for (int i = 0; i < proList.size(); i++) {
             try {
-                Product pushDataModel = new Product();
+                Product product = new Product();
                 Product mPro = proList.get(i);
                 // Pairing is by id or resource id, not by position, so the response array may be
                 // in any order or hold extra entries.
-                JSONObject jsonObject = findIndex(audioFileItem, mPro);
+                JSONObject jsonObject = findAudioItem(audioFileItem, mPro);
                 if (jsonObject != null) {
-                    pushDataModel.setId(jsonObject.optString("content_id"));
-                    pushDataModel.setMusicId(mPro.getMusicId());
-                    pushDataModel.setStreamUrl(jsonObject.optString("file_address"));
+                    product.setId(jsonObject.optString("content_id"));
+                    product.setMusicId(mPro.getMusicId());
+                    product.setStreamUrl(jsonObject.optString("file_address"));
 
                     List<Artist> artistList = new ArrayList<Artist>();
                     Artist item = new Artist();
@@ -189,27 +180,27 @@ public class JSONResponse {
                     Log.i("mcm", "pro.getArtistNameCH()==" + mPro.getArtistNameCH());
                     item.setNameCH(mPro.getArtistNameCH());
                     artistList.add(item);
-                    pushDataModel.setArtistList(artistList);
-                    pushDataModel.setLocalStreamUrl("");
+                    product.setArtistList(artistList);
+                    product.setLocalStreamUrl("");
                     // Name and product name both prefer the product name and fall back to the
                     // plain name when it is empty.
                     if (!TextUtils.isEmpty(mPro.getProductName())) {
-                        pushDataModel.setProductName(mPro.getProductName());
-                        pushDataModel.setName(mPro.getProductName());
+                        product.setProductName(mPro.getProductName());
+                        product.setName(mPro.getProductName());
                     } else {
-                        pushDataModel.setProductName(mPro.getName());
-                        pushDataModel.setName(mPro.getName());
+                        product.setProductName(mPro.getName());
+                        product.setName(mPro.getName());
                     }
                     // A non-empty resource_id from the response replaces the product's own;
                     // otherwise the product's resource id is kept.
                     String resource_id = jsonObject.optString("resource_id");
                     if (!TextUtils.isEmpty(resource_id)) {
-                        pushDataModel.setResourceId(jsonObject.optString("resource_id"));
+                        product.setResourceId(jsonObject.optString("resource_id"));
                     } else {
-                        pushDataModel.setResourceId(mPro.getResourceId());
+                        product.setResourceId(mPro.getResourceId());
                     }
-                    pushDataModel.setProductType(mPro.getProductType());
-                    tracks.add(pushDataModel);
+                    product.setProductType(mPro.getProductType());
+                    tracks.add(product);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -226,7 +217,7 @@ public class JSONResponse {
      * matching only by resource id still wins over a later entry matching by content id. Returns
      * null when nothing matches.
      */
-    private static JSONObject findIndex(JSONArray jsonArray, Product t) {
+    private static JSONObject findAudioItem(JSONArray jsonArray, Product product) {
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -234,10 +225,10 @@ public class JSONResponse {
                 String content_id = jsonObject.optString("content_id");
                 // A product with an empty id or resource id is never matched on that field, so two
                 // blank values never pair up.
-                if (!TextUtils.isEmpty(t.getId()) && t.getId().equals(content_id)) {
+                if (!TextUtils.isEmpty(product.getId()) && product.getId().equals(content_id)) {
                     return jsonArray.getJSONObject(i);
                 }
-                if (!TextUtils.isEmpty(t.getResourceId()) && t.getResourceId().equals(resource_id)) {
+                if (!TextUtils.isEmpty(product.getResourceId()) && product.getResourceId().equals(resource_id)) {
                     return jsonArray.getJSONObject(i);
                 }
 
@@ -275,31 +266,31 @@ public class JSONResponse {
      * getProductType.
      */
     public static Product paresQueryPlay2(Product mPro, JSONObject result) {
-        Product pushDataModel = new Product();
+        Product product = new Product();
         JSONObject audioFileItem = result.optJSONObject("audioFileItem");
         if (audioFileItem != null && audioFileItem.has("file_address")) {
             try {
-                pushDataModel.setId(audioFileItem.optString("content_id"));
-                pushDataModel.setMusicId(mPro.getMusicId());
-                pushDataModel.setStreamUrl(audioFileItem.optString("file_address"));
+                product.setId(audioFileItem.optString("content_id"));
+                product.setMusicId(mPro.getMusicId());
+                product.setStreamUrl(audioFileItem.optString("file_address"));
                 List<Artist> artistList = new ArrayList<Artist>();
                 Artist item = new Artist();
                 item.setName(mPro.getArtistName());
                 Log.i("mcm", "pro.getArtistNameCH()==" + mPro.getArtistNameCH());
                 item.setNameCH(mPro.getArtistNameCH());
                 artistList.add(item);
-                pushDataModel.setArtistList(artistList);
-                pushDataModel.setLocalStreamUrl("");
-                pushDataModel.setProductName(mPro.getProductName());
-                pushDataModel.setProductType(mPro.getProductType());
-                pushDataModel.setName(mPro.getProductName());
+                product.setArtistList(artistList);
+                product.setLocalStreamUrl("");
+                product.setProductName(mPro.getProductName());
+                product.setProductType(mPro.getProductType());
+                product.setName(mPro.getProductName());
                 // Same rule as the other overloads: the response's resource_id wins only when
                 // non-empty.
                 String resource_id = audioFileItem.optString("resource_id");
                 if (!TextUtils.isEmpty(resource_id)) {
-                    pushDataModel.setResourceId(audioFileItem.optString("resource_id"));
+                    product.setResourceId(audioFileItem.optString("resource_id"));
                 } else {
-                    pushDataModel.setResourceId(mPro.getResourceId());
+                    product.setResourceId(mPro.getResourceId());
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -308,7 +299,7 @@ public class JSONResponse {
         } else {
             return null;
         }
-        return pushDataModel;
+        return product;
     }
 
     /**
@@ -521,8 +512,7 @@ public class JSONResponse {
      */
     public static List<FmListModel> paresFMList(JSONObject result) {
         JSONArray list = result.optJSONArray("fmList");
-        List<FmListModel> result2 = paresFMList(list);
-        return result2;
+        return paresFMList(list);
     }
 
     private static List<FmListModel> paresFMList(JSONArray arr) {
