@@ -8,7 +8,7 @@ import com.zalvilio.xjmusic.util.LocalMusicUtil;
 public class SearchLocalMusicTask extends AsyncTask<Object, Void, Object> {
 	private Context context;
 	private UICallBack callback;
-	private Boolean onlyLocal=false;;
+	private boolean onlyLocal=false;
 
 	public SearchLocalMusicTask(Context context, UICallBack callback,boolean onlyLocal) {
 		this.context = context;
