@@ -98,7 +98,7 @@ public class DownloadApkThread extends Thread {
 		long duration = now - lastTime;
 		DownloadMode downloadMode = new DownloadMode(fileSize, downloadSize, duration);
 		Message msg = handler.obtainMessage();
-		msg.what = 3;
+		msg.what = UpdateUtil.DOWNLOADING;
 		msg.obj = downloadMode;
 		handler.sendMessage(msg);
 
@@ -107,13 +107,13 @@ public class DownloadApkThread extends Thread {
 
 	private void downloadFail() {
 		Message msg = handler.obtainMessage();
-		msg.what = 2;
+		msg.what = UpdateUtil.DOWNLOAD_FAILED;
 		handler.sendMessage(msg);
 	}
 
 	private void downloadFinish() {
 		Message msg = handler.obtainMessage();
-		msg.what = 4;
+		msg.what = UpdateUtil.DOWNLOAD_FINISH;
 		msg.obj = savePath;
 		handler.sendMessage(msg);
 	}
