@@ -132,7 +132,7 @@ public class UpdateUtil {
 		dialog.findViewById(R.id.okLayout).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				downloadNewVersion();
 				if(dialog!=null){
 					dialog.dismiss();
@@ -142,7 +142,7 @@ public class UpdateUtil {
 		dialog.findViewById(R.id.cancelLayout).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(dialog!=null){
 					dialog.dismiss();
 				}
@@ -280,14 +280,14 @@ public class UpdateUtil {
 							try {
 								JSONObject jsonObj = (JSONObject) responseJson;
 								if (jsonObj.optInt("code") == 200) {
-									JSONObject object = jsonObj
+									JSONObject item = jsonObj
 											.optJSONObject("item");
-									if (object != null) {
-										apkDownloadUrl = object
+									if (item != null) {
+										apkDownloadUrl = item
 												.optString("url");
-										updateContent = object
+										updateContent = item
 												.optString("content");
-										newVersionName = object
+										newVersionName = item
 												.optString("name");
 										forceDownloadUpdate = false;
 										handler.sendEmptyMessage(HAS_NEW_VERSION);

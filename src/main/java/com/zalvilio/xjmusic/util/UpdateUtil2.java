@@ -236,9 +236,9 @@ public class UpdateUtil2 {
 				.getResources().getString(R.string.app_name));
 		notification.contentIntent = contentIntent;
 		notificationManager.notify(101, notification);
-		DownloadApkThread mDownloadApkThread = new DownloadApkThread(
+		DownloadApkThread downloadApkThread = new DownloadApkThread(
 				apkDownloadUrl, handler);
-		mDownloadApkThread.start();
+		downloadApkThread.start();
 	}
 
 	public void update(boolean showCheckUpdateDialog,String checkUpdating) {
