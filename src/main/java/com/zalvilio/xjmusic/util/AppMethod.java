@@ -190,8 +190,6 @@ public class AppMethod
                 {
                     if ( pJson != null )
                     {
-                        pJson.optString( "userName" );
-                        pJson.optString( "userPhone" );
                         ShareUtil.saveBoolean( pContext, true, "isLogin" );
                         // The server's userName becomes the nickname, while userPhone is what
                         // later requests send as "user_name".
@@ -422,8 +420,8 @@ public class AppMethod
         // any login.
         if ( !islogin && turnToLogin )
         {
-            Intent mLogin = new Intent( pContext, LoginUIActivity.class );
-            pContext.startActivity( mLogin );
+            Intent loginIntent = new Intent( pContext, LoginUIActivity.class );
+            pContext.startActivity( loginIntent );
         }
         return islogin;
     }
