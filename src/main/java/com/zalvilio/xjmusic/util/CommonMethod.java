@@ -118,10 +118,10 @@ public class CommonMethod {
 
 	public static Dialog createLoadingDialog(Context context) {
 		Dialog dia = new Dialog(context, R.style.custom_dialog);
-		View tov = LayoutInflater.from(context).inflate(R.layout.dialog_requesting, null);
-		TextView textView = (TextView) tov.findViewById(R.id.messageTxt);
+		View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_requesting, null);
+		TextView textView = (TextView) contentView.findViewById(R.id.messageTxt);
 		textView.setText(".......");
-		dia.setContentView(tov);
+		dia.setContentView(contentView);
 		dia.setCancelable(false);
 		dia.setCanceledOnTouchOutside(false);
 
