@@ -69,10 +69,10 @@ public class MusicPlayerUtil {
 	 * True only if PlayerService is among at most 30 running services.
 	 */
 	public static boolean isWorked(Context context) {
-	    ActivityManager myManager=(ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-	    List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
+	    ActivityManager activityManager=(ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+	    List<ActivityManager.RunningServiceInfo> runningService = activityManager.getRunningServices(30);
 	    for(int i = 0 ; i<runningService.size();i++){
-	        if(runningService.get(i).service.getClassName().toString().equals("com.zalvilio.xjmusic.service.PlayerService")){
+	        if(runningService.get(i).service.getClassName().equals("com.zalvilio.xjmusic.service.PlayerService")){
 	            return true;
 	        }
 	    }   
