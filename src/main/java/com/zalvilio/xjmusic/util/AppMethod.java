@@ -49,10 +49,7 @@ public class AppMethod
 
     private static Bitmap icon;
 
-    /**
-     * Six hours in milliseconds: 60 * 60 * 6 * 1000 = 21,600,000. This fits in int, so the int
-     * multiply does not overflow.
-     */
+    /** Six hours in milliseconds. */
     private static final long TIME_PUSH_STAT_EXPIRED = 60 * 60 * 6 * 1000;
 
     public static void showNotification( Context pContext, String pText, String pJson )
@@ -380,8 +377,7 @@ public class AppMethod
     public static int dip2px( Context context, float dpValue )
     {
         final float scale = context.getResources().getDisplayMetrics().density;
-        // Adding 0.5 before truncating rounds to the nearest pixel for non-negative values. For
-        // example, 3dp at density 1.5 gives 4.5 + 0.5 = 5.0, which becomes 5 px.
+        // Adding 0.5 before truncating rounds to the nearest pixel.
         return (int) ( dpValue * scale + 0.5F );
     }
 

@@ -41,9 +41,7 @@ public class PhotoGameUploadPhotoUtil extends AsyncTask {
 	private Handler messageHandler;
 	private boolean isok = false;
 	private boolean iSTips = true;
-	/**
-	 * Used for both the connect and read timeouts, in milliseconds: 30000 ms = 30 s.
-	 */
+	/** Used for both the connect and read timeouts, in milliseconds. */
 	private final int TIMEOUT = 30000;
 	private final int REQUEST_TIME = 3;
 	private String userName;

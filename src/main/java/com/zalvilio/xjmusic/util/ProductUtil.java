@@ -212,8 +212,6 @@ public class ProductUtil {
                 Request.queryRingBoxinfo(context, pro.getProductId(), 1, 10, new JSONCallBack() {
                     @Override
                     public void onResponseNull() {
-                        // dismiss is used here and cancel elsewhere. With no cancel listener set,
-                        // both just close the dialog.
                         dialog.dismiss();
                         CommonMethod.toastFail(context);
                     }
@@ -533,8 +531,6 @@ public class ProductUtil {
             dialog.setCancelable(true);
             dialog.show();
 
-            // A copy is needed because jump is reassigned and the anonymous callback can only
-            // capture an effectively final local.
             final int jumpTmp = jump;
             Request.queryAllPlayList(context, resourceId,contentId, new JSONCallBack() {
 

@@ -95,8 +95,6 @@ public class UpdateUtil2 {
 				} else if (totalSize <= 0) {
 					// total size unknown
 				} else {
-					// Float division keeps the fraction before scaling: 512 of 2048 bytes gives
-					// 25, where int division would give 0.
 					progress = (int) (((float) downloadSize / (float) totalSize) * 100);
 				}
 				// Only a higher percentage is posted, so the notification is redrawn at most about

@@ -83,7 +83,7 @@ public class UploadSizeUtil {
 				BitmapFactory.decodeFile(sourceFile.getAbsolutePath(), opt);
 				Log.e("UploadSizeUtil", "outHeight" + opt.outHeight);
 				Log.e("UploadSizeUtil", "outWidth" + opt.outWidth);
-				// Only the width is compared: a 4000-pixel width gives round(2.08) = 2.
+				// Only the width is compared.
 				opt.inSampleSize = calculateInSampleSize(opt, 1920);
 				Log.e("UploadSizeUtil", "inSampleSize " + opt.inSampleSize);
 				opt.inJustDecodeBounds = false;
