@@ -35,8 +35,6 @@ public class DownMusicActivity extends BaseActivity {
 
 	@Override
 	public int getContentLayoutRes() {
-		Product product = (Product) getIntent().getSerializableExtra("data");
-
 		return R.layout.activity_down_music;
 	}
 
