@@ -338,14 +338,14 @@ public class MainActivity extends FragmentActivity implements BaseActivity.playB
                         Track track = MusicPlayerUtil.getPlayerEngine().getPlayList().getSelectedTrack();
                         Log.i("mcm", "in");
                         if (track != null) {
-                            Object obj = collectImg.getTag();
-                            Log.i("mcm", "obj instanceof Boolean " + obj);
+                            Object tag = collectImg.getTag();
+                            Log.i("mcm", "obj instanceof Boolean " + tag);
                             // The tag is set only by setPlayShortCutShow, refresh and a successful
                             // modifyCollect. Until one of those has run, the tag is null and the
                             // click does nothing.
-                            if (obj instanceof Boolean) {
+                            if (tag instanceof Boolean) {
                                 Log.i("mcm", "Boolean");
-                                boolean collectState = (Boolean) obj;
+                                boolean collectState = (Boolean) tag;
                                 // A collected track sends type 0 (remove); an uncollected one
                                 // sends type 1 (add). The response handler flips the icon and tag
                                 // to match.
@@ -681,11 +681,11 @@ public class MainActivity extends FragmentActivity implements BaseActivity.playB
         PagerAdapter mPagerAdapter = new PagerAdapter(getSupportFragmentManager());
 
         GroupFragment mHayuFragment = new GroupFragment();
-        mHayuFragment.setGroupType(3);
+        mHayuFragment.setGroupType(GroupFragment.TYPE_hayu);
         mPagerAdapter.addFragment(mHayuFragment);
 
         GroupFragment weiyuFragment = new GroupFragment();
-        weiyuFragment.setGroupType(6);
+        weiyuFragment.setGroupType(GroupFragment.TYPE_weiyu);
         mPagerAdapter.addFragment(weiyuFragment);
 
         MusicBoxFragment mBoxFragment = new MusicBoxFragment();
@@ -693,15 +693,15 @@ public class MainActivity extends FragmentActivity implements BaseActivity.playB
 
 
         GroupFragment mHanyuFragment = new GroupFragment();
-        mHanyuFragment.setGroupType(4);
+        mHanyuFragment.setGroupType(GroupFragment.TYPE_hanyu);
         mPagerAdapter.addFragment(mHanyuFragment);
 
         GroupFragment mRecommendFragment = new GroupFragment();
-        mRecommendFragment.setGroupType(5);
+        mRecommendFragment.setGroupType(GroupFragment.TYPE_recomend);
         mPagerAdapter.addFragment(mRecommendFragment);
 
         GroupFragment mFindFragment = new GroupFragment();
-        mFindFragment.setGroupType(1);
+        mFindFragment.setGroupType(GroupFragment.TYPE_FIND);
         mPagerAdapter.addFragment(mFindFragment);
 
         mPagerAdapter.addFragment(new MainFragment());
