@@ -20,11 +20,11 @@ public class SubjectActivity extends BaseActivity {
 		GroupFragment fragment = new GroupFragment();
 		// The group type comes from the launching intent's "groupType" extra. When the extra is
 		// absent it defaults to 4.
-		fragment.setGroupType(getIntent().getIntExtra("groupType", 4));
-		FragmentManager ft = getSupportFragmentManager();
+		fragment.setGroupType(getIntent().getIntExtra("groupType", GroupFragment.TYPE_hanyu));
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		// This replaces whatever fragment mainLayout currently holds.
-		ft.beginTransaction().replace(R.id.mainLayout, fragment).commit();
-		ft.executePendingTransactions();
+		fragmentManager.beginTransaction().replace(R.id.mainLayout, fragment).commit();
+		fragmentManager.executePendingTransactions();
 		fragment.onShow();
 	}
 
