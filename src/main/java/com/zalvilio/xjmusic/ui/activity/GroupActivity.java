@@ -190,14 +190,14 @@ public class GroupActivity extends BaseActivity implements BaseActivity.playButt
                 ImageView imageView = (ImageView) findViewById(R.id.img_title);
                 ImageLoader.getInstance().displayImage(bannerMode.getTitleUrl(), imageView);
             } else {
-                TextView title2 = (TextView) findViewById(R.id.img_title_text);
-                title2.setVisibility(View.VISIBLE);
+                TextView titleText = (TextView) findViewById(R.id.img_title_text);
+                titleText.setVisibility(View.VISIBLE);
                 ImageView imageView = (ImageView) findViewById(R.id.img_title);
                 imageView.setVisibility(View.GONE);
-                title2.setText(bannerMode.getTitle());
+                titleText.setText(bannerMode.getTitle());
                 // The typeface is loaded from assets again on every call.
                 Typeface mFace = Typeface.createFromAsset(getAssets(), "Fonts/1.ttf");
-                title2.setTypeface(mFace);
+                titleText.setTypeface(mFace);
             }
             title = "";
         } else if (10010 == type) {
@@ -205,13 +205,13 @@ public class GroupActivity extends BaseActivity implements BaseActivity.playButt
             // With a name picture, the product name is shown in the asset font. Without one, the
             // page falls back to "Music".
             if (!TextUtils.isEmpty(pro.getNamePic())) {
-                TextView title2 = (TextView) findViewById(R.id.img_title_text);
-                title2.setVisibility(View.VISIBLE);
+                TextView titleText = (TextView) findViewById(R.id.img_title_text);
+                titleText.setVisibility(View.VISIBLE);
                 ImageView imageView = (ImageView) findViewById(R.id.img_title);
                 imageView.setVisibility(View.GONE);
-                title2.setText(pro.getProductName());
+                titleText.setText(pro.getProductName());
                 Typeface mFace = Typeface.createFromAsset(getAssets(), "Fonts/1.ttf");
-                title2.setTypeface(mFace);
+                titleText.setTypeface(mFace);
                 Log.i("mcm", "pro]" + pro.toString());
                 ImageView imageView2 = (ImageView) findViewById(R.id.img_title);
                 ImageLoader.getInstance().displayImage(pro.getNamePic(), imageView2);
@@ -337,10 +337,10 @@ public class GroupActivity extends BaseActivity implements BaseActivity.playButt
                         return;
                     }
 
-                    Object obj = collectImg.getTag();
+                    Object tag = collectImg.getTag();
                     // Tag true (currently collected) maps to action 0, and false maps to action 1.
-                    if (obj instanceof Boolean) {
-                        if ((Boolean) obj) {
+                    if (tag instanceof Boolean) {
+                        if ((Boolean) tag) {
                             type = 0;
                         } else {
                             type = 1;
@@ -493,8 +493,7 @@ public class GroupActivity extends BaseActivity implements BaseActivity.playButt
         @Override
         public void onTrackProgress(long current) {
             // Labels and max update only for positive positions, so a zero tick keeps the previous
-            // values. For example, a duration of 215000 sets max to 215000, and a position of
-            // 90000 puts the thumb at about 42%.
+            // values.
             if (current > 0) {
                 currentPlayTimeTxt.setText(Utils.toTime(current));
                 totalTimeTxt.setText(Utils.toTime(MusicPlayerUtil.getPlayerEngine().getDuration()));
