@@ -57,11 +57,11 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String username = usernameEdt.getText().toString().trim();
-                String password = et_check_code.getText().toString().trim();
-                if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+                String code = et_check_code.getText().toString().trim();
+                if (TextUtils.isEmpty(username) || TextUtils.isEmpty(code)) {
                     return;
                 }
-                AppMethod.register(RegisterActivity.this,password, username);
+                AppMethod.register(RegisterActivity.this,code, username);
             }
         });
     }
