@@ -68,16 +68,16 @@ public abstract class BaseActivity extends FragmentActivity {
 		{
             Log.i("mcm","getPageTitleImgRes ");
 			((ImageView) findViewById(R.id.img_title)).setImageResource(getPageTitleImgRes());
-			((ImageView) findViewById(R.id.img_title)).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.tx_title)).setVisibility(View.GONE);
+			findViewById(R.id.img_title).setVisibility(View.VISIBLE);
+			findViewById(R.id.tx_title).setVisibility(View.GONE);
 		}
 		else if (!TextUtils.isEmpty(getPageTitle()))
 		{
             Log.i("mcm","title "+getPageTitle());
             ((TextView) findViewById(R.id.tx_title)).setText(getPageTitle());
             ((TextView) findViewById(R.id.tx_title)).setTypeface(Typeface.createFromAsset(getAssets(),"Fonts/1.ttf"));
-            ((TextView) findViewById(R.id.tx_title)).setVisibility(View.VISIBLE);
-			((ImageView) findViewById(R.id.img_title)).setVisibility(View.GONE);
+            findViewById(R.id.tx_title).setVisibility(View.VISIBLE);
+			findViewById(R.id.img_title).setVisibility(View.GONE);
 		}
 
 		initListener();

@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity {
     public String getPageTitle() {
         TextView vImg_title_text = (TextView) findViewById(R.id.img_title_text);
         vImg_title_text.setVisibility(View.VISIBLE);
-        ((ImageView) findViewById(R.id.img_title)).setVisibility(View.GONE);
+        findViewById(R.id.img_title).setVisibility(View.GONE);
         vImg_title_text.setText("ئىزدەش");
         Typeface mFace = Typeface.createFromAsset(getAssets(), "Fonts/1.ttf");
         vImg_title_text.setTypeface(mFace);
