@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalvilio.musicplayer.model.Artist;
 import com.zalvilio.xjmusic.R;
 import com.zalvilio.xjmusic.model.Product;
 import com.zalvilio.xjmusic.util.TextUtil;
@@ -123,7 +122,7 @@ public class BOXDeatailGroupAdapter extends BaseAdapter {
 		TextUtil.setText(context, holder.tx_music_name, track.getName());
 		// Only the first listed artist is shown, in grey.
 		if ((null != track.getArtistList()) && !track.getArtistList().isEmpty())
-			TextUtil.setText(context, holder.tx_artist, ((Artist) track.getArtistList().get(0)).getName(), Color.parseColor("#888888"));
+			TextUtil.setText(context, holder.tx_artist, track.getArtistList().get(0).getName(), Color.parseColor("#888888"));
 		else
 			holder.tx_artist.setText("");
 		ImageLoader.getInstance().displayImage(track.getProPic(), holder.proPicImg, R.drawable.album_img_default);

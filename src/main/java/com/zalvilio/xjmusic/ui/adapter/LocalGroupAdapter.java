@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalvilio.musicplayer.model.Artist;
 import com.zalvilio.musicplayer.model.Track;
 import com.zalvilio.xjmusic.R;
 import com.zalvilio.xjmusic.service.PlayerService;
@@ -117,7 +116,7 @@ public class LocalGroupAdapter extends BaseAdapter{
 		try {
 
 			TextUtil.setText(context, holder.tx_music_name, track.getName());
-			TextUtil.setText(context, holder.tx_artist, ((Artist)track.getArtistList().get(0)).getName(), Color.GRAY);
+			TextUtil.setText(context, holder.tx_artist, track.getArtistList().get(0).getName(), Color.GRAY);
 		} catch (Exception  e) {
 			e.printStackTrace();
 			holder.tx_artist.setText("");

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalvilio.musicplayer.model.Artist;
 import com.zalvilio.xjmusic.R;
 import com.zalvilio.xjmusic.model.Product;
 import com.zalvilio.xjmusic.util.ProductUtil;
@@ -119,7 +118,7 @@ public class MyGroupAdapter extends BaseAdapter{
 		// The artist line is set only when at least one artist exists, so get(0) cannot throw;
 		// otherwise it is cleared, so a reused row shows no earlier artist.
 		if(track.getArtistList() != null&& !track.getArtistList().isEmpty()){
-			TextUtil.setText(context, holder.tx_artist, ((Artist)track.getArtistList().get(0)).getName(), Color.GRAY);
+			TextUtil.setText(context, holder.tx_artist, track.getArtistList().get(0).getName(), Color.GRAY);
 		} else {
 			holder.tx_artist.setText("");
 		}
