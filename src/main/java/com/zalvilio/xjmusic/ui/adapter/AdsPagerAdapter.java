@@ -78,8 +78,8 @@ public class AdsPagerAdapter extends PagerAdapter implements OnClickListener {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override

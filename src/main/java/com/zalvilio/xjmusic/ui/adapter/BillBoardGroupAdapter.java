@@ -68,18 +68,18 @@ public class BillBoardGroupAdapter extends BaseAdapter {
 	private String type;  
 
 	@Override
-	public BillBoardMusicModel getItem(int arg0) {
-		return arrayList.get(arg0);
+	public BillBoardMusicModel getItem(int position) {
+		return arrayList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The item id is just the position, so ids do not stay stable across data changes.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_group_song2, null);

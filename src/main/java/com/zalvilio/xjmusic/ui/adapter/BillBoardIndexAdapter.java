@@ -66,17 +66,17 @@ public class BillBoardIndexAdapter extends BaseAdapter {
 	private String type;
 
 	@Override
-	public BillBoardIndexModel getItem(int arg0) {
-		return arrayList.get(arg0);
+	public BillBoardIndexModel getItem(int position) {
+		return arrayList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_billboard_index, null);
