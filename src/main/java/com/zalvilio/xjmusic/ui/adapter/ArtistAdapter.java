@@ -33,20 +33,20 @@ public class ArtistAdapter extends AbstractAdapter<ArtistMode> {
 		// their tag.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_artist, null);
-			RankViewHolder rankViewHolder = new RankViewHolder();
-			rankViewHolder.iv_img = (ImageView) convertView.findViewById(R.id.iv_artist_head);
-			rankViewHolder.name = (TextView) convertView.findViewById(R.id.tx_artist_name);
-			convertView.setTag(rankViewHolder);
+			ArtistViewHolder holder = new ArtistViewHolder();
+			holder.iv_img = (ImageView) convertView.findViewById(R.id.iv_artist_head);
+			holder.name = (TextView) convertView.findViewById(R.id.tx_artist_name);
+			convertView.setTag(holder);
 		}
-		RankViewHolder rankViewHolder = (RankViewHolder) convertView.getTag();
+		ArtistViewHolder holder = (ArtistViewHolder) convertView.getTag();
 		// Head images are cached on disc. These options are rebuilt on every bind.
 		DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().cacheOnDisc(true).build();
-		ImageLoader.getInstance().displayImage(item.getHeadUrl(), rankViewHolder.iv_img, displayImageOptions);
-		rankViewHolder.name.setText(item.getName());
+		ImageLoader.getInstance().displayImage(item.getHeadUrl(), holder.iv_img, displayImageOptions);
+		holder.name.setText(item.getName());
 		return convertView;
 	}
 
-	class RankViewHolder {
+	class ArtistViewHolder {
 		ImageView iv_img;
 		TextView name;
 	}

@@ -81,17 +81,17 @@ public class BillBoardIndexGridAdapter extends BaseAdapter {
         } else {
             holder = (ViewHoler) convertView.getTag();
         }
-        final BillBoardIndexMusicModel fmModel = getItem(position);
+        final BillBoardIndexMusicModel musicModel = getItem(position);
         holder.img.setScaleType(ImageView.ScaleType.FIT_XY) ;
-        ImageLoader.getInstance().displayImage(fmModel.getMusicImg(), holder.img, R.drawable.fm_index_default);
-        holder.img.setTag(fmModel.getMusicId());
+        ImageLoader.getInstance().displayImage(musicModel.getMusicImg(), holder.img, R.drawable.fm_index_default);
+        holder.img.setTag(musicModel.getMusicId());
 
         // getMusicNameWy() must be non-null here. When it is empty, the plain music name is shown
         // instead.
-        if (!fmModel.getMusicNameWy().equals("")) {
-            TextUtil.setText(context, holder.tx, fmModel.getMusicNameWy(), -1);
+        if (!musicModel.getMusicNameWy().equals("")) {
+            TextUtil.setText(context, holder.tx, musicModel.getMusicNameWy(), -1);
         } else {
-            TextUtil.setText(context, holder.tx, fmModel.getMusicName(), -1);
+            TextUtil.setText(context, holder.tx, musicModel.getMusicName(), -1);
         }
         // The listener is replaced on every bind so a recycled cell plays its current item.
         // Nothing happens unless the context is a MainUIActivity.
@@ -99,7 +99,7 @@ public class BillBoardIndexGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (context instanceof MainUIActivity) {
-                    ProductUtil.playProduct(context, ModelChangeUtil.BillBoardIndexMusicModel2Product(fmModel));
+                    ProductUtil.playProduct(context, ModelChangeUtil.BillBoardIndexMusicModel2Product(musicModel));
                 }
             }
         });

@@ -27,8 +27,8 @@ public class EmotionGridAdapter extends BaseAdapter {
     private int width;
     private int dp4;
 
-    public EmotionGridAdapter(Context context, ArrayList<EmotionMode> arrayList2) {
-        this.arrayList = arrayList2;
+    public EmotionGridAdapter(Context context, ArrayList<EmotionMode> arrayList) {
+        this.arrayList = arrayList;
         this.context = context;
         // The cell side is (screen width - 16dp) / 3. For example, 1080px at density 3 gives 1032
         // / 3 = 344.
@@ -62,12 +62,12 @@ public class EmotionGridAdapter extends BaseAdapter {
         // Images loaded through these options are cached on disc.
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisc(true).build();
         // convertView is never reused. Each call builds a fresh width-by-width ImageView.
-        ImageView recommend_img = new ImageView(context);
+        ImageView imageView = new ImageView(context);
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(width, width);
-        recommend_img.setScaleType(ImageView.ScaleType.FIT_XY) ;
-        recommend_img.setLayoutParams(lp);
-        ImageLoader.getInstance().displayImage(model.getUrl(), recommend_img, options);
-        return recommend_img;
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY) ;
+        imageView.setLayoutParams(lp);
+        ImageLoader.getInstance().displayImage(model.getUrl(), imageView, options);
+        return imageView;
     }
 
     /**

@@ -61,7 +61,7 @@ public class PrivilegeTicketGridAdapter extends BaseAdapter {
 		}
 		inflater.inflate(R.layout.activity_main, null);
 		
-		PrivilegeTicketMode mainRecommendMode = getItem(position);
+		PrivilegeTicketMode ticketMode = getItem(position);
 		
 		// A new ImageView is built on every call. FIT_XY stretches the image to fill the square.
 		ImageView imageView = new ImageView(context);
@@ -69,7 +69,7 @@ public class PrivilegeTicketGridAdapter extends BaseAdapter {
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(width, width);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageView.setLayoutParams(params);
-		ImageLoader.getInstance().displayImage(mainRecommendMode.getPicUrl(), imageView);
+		ImageLoader.getInstance().displayImage(ticketMode.getPicUrl(), imageView);
 		
 		return imageView;
 	}
