@@ -125,8 +125,7 @@ public class DownloadingAdapter extends BaseAdapter {
         // ".00" always shows two decimals. For example, 5242880 bytes prints as "5.00M" and 524288
         // bytes as ".50M".
         DecimalFormat df = new DecimalFormat(".00");
-        Double size = new Double(file.getTotal());
-        TextUtil.setText(context,holder.size, df.format(size.doubleValue() / 1024 / 1024) + "M", -1);
+        TextUtil.setText(context,holder.size, df.format((double) file.getTotal() / 1024 / 1024) + "M", -1);
         // The max and the progress share the units of getTotal() and getCurrent().
         holder.progress.setMax(file.getTotal());
         holder.progress.setProgress(file.getCurrent());
