@@ -65,7 +65,6 @@ public class MusicBoardGridAdapter extends BaseAdapter implements View.OnClickLi
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(width, height);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setLayoutParams(params);
-		// The image loads asynchronously, with fm_index_default passed as the third argument.
 		ImageLoader.getInstance()
 		.displayImage(boardModel.getMusicImg(), imageView, R.drawable.fm_index_default);
 		// The tag holds the music id of this cell.

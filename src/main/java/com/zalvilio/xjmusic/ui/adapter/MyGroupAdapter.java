@@ -122,7 +122,6 @@ public class MyGroupAdapter extends BaseAdapter{
 		} else {
 			holder.tx_artist.setText("");
 		}
-		// album_img_default is passed as the third argument while the cover loads.
 		ImageLoader.getInstance().displayImage(track.getProPic(),holder.proPicImg, R.drawable.album_img_default);
 		
 		// A new listener is set on every bind, so a recycled row plays its current position, not

@@ -98,8 +98,6 @@ public class PrivilegeListAdapter extends BaseAdapter {
 						product.setType(prMode.getProductType());
 						Intent intent = new Intent(context,
 								OrderRingActivity.class);
-						// The Product must be Serializable or Parcelable for putExtra to accept
-						// it.
 						intent.putExtra("data",
 								product);
 						context.startActivity(intent);
