@@ -27,8 +27,8 @@ public class ArtistFragment extends Fragment implements XListView.IXListViewList
     private XListView listView;
     private ArtistAdapter adapter;
 
-    private int currentSex = -1;//选择显示的性别
-    private int currentArtist = 0;//0 华语 1日韩 2欧美
+    private int currentSex = SEX_ALL;//选择显示的性别
+    private int currentArtist = ARTIST_CHINESE;//0 华语 1日韩 2欧美
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -58,10 +58,10 @@ public class ArtistFragment extends Fragment implements XListView.IXListViewList
         ArrayList<ArtistMode> modes = new ArrayList<>();
         String url = "http://cdn.example/images/image3.jpg-thumb";
         for (int i = 0; i < 9; i++) {
-            ArtistMode mainRecommendMode = new ArtistMode();
-            mainRecommendMode.setHeadUrl(url);
-            mainRecommendMode.setName("示例歌手");
-            modes.add(mainRecommendMode);
+            ArtistMode artist = new ArtistMode();
+            artist.setHeadUrl(url);
+            artist.setName("示例歌手");
+            modes.add(artist);
         }
         adapter.addDataList(modes);
         listView.stopLoadMore();
@@ -89,7 +89,7 @@ public class ArtistFragment extends Fragment implements XListView.IXListViewList
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.layout_chinese_artist:
-                        if (currentArtist != 0) {
+                        if (currentArtist != ARTIST_CHINESE) {
                             view_line_chinese.setVisibility(View.VISIBLE);
                             view_line_korea.setVisibility(View.INVISIBLE);
                             view_line_west.setVisibility(View.INVISIBLE);
@@ -97,34 +97,34 @@ public class ArtistFragment extends Fragment implements XListView.IXListViewList
                             tx_artist_man.setText("华语男歌手");
                             tx_artist_women.setText("华语女歌手");
                             tx_artist_team.setText("华语组合");
-                            currentArtist = 0;
-                            currentSex = -1;
+                            currentArtist = ARTIST_CHINESE;
+                            currentSex = SEX_ALL;
                             refreshDataSet();
                         }
                         break;
                     case R.id.layout_korea_artist:
-                        if (currentArtist != 1) {
+                        if (currentArtist != ARTIST_KOREA) {
                             view_line_chinese.setVisibility(View.INVISIBLE);
                             view_line_korea.setVisibility(View.VISIBLE);
                             view_line_west.setVisibility(View.INVISIBLE);
                             tx_artist_man.setText("日韩男歌手");
                             tx_artist_women.setText("日韩女歌手");
                             tx_artist_team.setText("日韩组合");
-                            currentArtist = 1;
-                            currentSex = -1;
+                            currentArtist = ARTIST_KOREA;
+                            currentSex = SEX_ALL;
                             refreshDataSet();
                         }
                         break;
                     case R.id.layout_west_artist:
-                        if (currentArtist != 2) {
+                        if (currentArtist != ARTIST_WEST) {
                             view_line_chinese.setVisibility(View.INVISIBLE);
                             view_line_korea.setVisibility(View.INVISIBLE);
                             view_line_west.setVisibility(View.VISIBLE);
                             tx_artist_man.setText("欧美男歌手");
                             tx_artist_women.setText("欧美女歌手");
                             tx_artist_team.setText("欧美组合");
-                            currentArtist = 2;
-                            currentSex = -1;
+                            currentArtist = ARTIST_WEST;
+                            currentSex = SEX_ALL;
                             refreshDataSet();
                         }
                         break;
