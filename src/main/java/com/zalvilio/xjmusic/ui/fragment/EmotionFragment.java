@@ -40,11 +40,11 @@ public class EmotionFragment extends Fragment {
 		ArrayList<EmotionMode> modes = new ArrayList<EmotionMode>();
 		String url = "http://images.example/music/cover.jpg";
 		for (int i = 0; i <9; i++) {
-			EmotionMode mainRecommendMode = new EmotionMode();
-			mainRecommendMode.setUrl(url);
-			mainRecommendMode.setName("");
-			mainRecommendMode.setId("");
-			modes.add(mainRecommendMode);
+			EmotionMode emotion = new EmotionMode();
+			emotion.setUrl(url);
+			emotion.setName("");
+			emotion.setId("");
+			modes.add(emotion);
 		}
 		adapter.addList(modes);
 	}

@@ -59,9 +59,9 @@ public class RankFragment extends Fragment implements XListView.IXListViewListen
 		// The bound 9 must not exceed imgUrls.length, or the loop throws
 		// ArrayIndexOutOfBoundsException.
 		for(int i=0; i<9; i++){
-			RankMode mRecomodmode = new RankMode();
-			mRecomodmode.setImgUrl(imgUrls[i]);
-			dataList.add(mRecomodmode);
+			RankMode rank = new RankMode();
+			rank.setImgUrl(imgUrls[i]);
+			dataList.add(rank);
 		}
 		adapter.addDataList(dataList);
 		// Ends the footer's loading state once the data has been appended.

@@ -40,9 +40,9 @@ public class ThemeListFragment extends Fragment implements XListView.IXListViewL
 		ArrayList<ThemeMode> themeLists = new ArrayList<ThemeMode>();
 		String url = "http://media.example/music/chx.jpg";
 		for (int i = 0; i < 9; i++) {
-			ThemeMode mainRecommendMode = new ThemeMode();
-			mainRecommendMode.setImgUrl(url);
-			themeLists.add(mainRecommendMode);
+			ThemeMode theme = new ThemeMode();
+			theme.setImgUrl(url);
+			themeLists.add(theme);
 		}
 		adapter.addDataList(themeLists);
 		// The footer is reset after every append, so another load-more can start.
