@@ -132,16 +132,16 @@ public class MenberFragment extends Fragment {
 	}
 
 	private void initAfterLogin(View view) {
-		CustomGridView main_recommend_grid = (CustomGridView) view
+		CustomGridView ticketGrid = (CustomGridView) view
 				.findViewById(R.id.main_recomend_grid);
 		CustomListview privilegeList=(CustomListview) view.findViewById(R.id.list_privilege);
 		privilegeListAdapter=new PrivilegeListAdapter(getActivity(), new ArrayList<PrivilegeSongMode>());
 		privilegeList.setAdapter(privilegeListAdapter);
 		adapter = new PrivilegeTicketGridAdapter(getActivity(), new ArrayList<PrivilegeTicketMode>());
-		main_recommend_grid.setAdapter(adapter);
-		main_recommend_grid.setFocusable(false);
+		ticketGrid.setAdapter(adapter);
+		ticketGrid.setFocusable(false);
 		privilegeList.setFocusable(false);
-		main_recommend_grid
+		ticketGrid
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
