@@ -73,13 +73,13 @@ public class GroupFragment extends Fragment {
      * Creates one cancelable dialog on first use and reuses it. true shows it and false dismisses
      * it. Every request callback path passes false, so the dialog closes whatever the outcome.
      */
-    public void progressDialog(boolean b) {
+    public void progressDialog(boolean isShow) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(true);
         }
 
-        if (b) {
+        if (isShow) {
             progressDialog.show();
         } else {
             progressDialog.dismiss();
@@ -555,9 +555,9 @@ public class GroupFragment extends Fragment {
                     // Marks the product as a ring order before handing it to the order screen.
                     pro.setType("crbt");
 
-                    Intent intent1 = new Intent(getActivity(), OrderRingActivity.class);
-                    intent1.putExtra("data", pro);
-                    getActivity().startActivity(intent1);
+                    Intent orderIntent = new Intent(getActivity(), OrderRingActivity.class);
+                    orderIntent.putExtra("data", pro);
+                    getActivity().startActivity(orderIntent);
 
                 }
             }
@@ -605,9 +605,9 @@ public class GroupFragment extends Fragment {
                         pro.setDeadline(time);
                     }
 
-                    Intent intent1 = new Intent(getActivity(), DownMusicActivity.class);
-                    intent1.putExtra("data", pro);
-                    getActivity().startActivity(intent1);
+                    Intent downIntent = new Intent(getActivity(), DownMusicActivity.class);
+                    downIntent.putExtra("data", pro);
+                    getActivity().startActivity(downIntent);
 
                 }
             }

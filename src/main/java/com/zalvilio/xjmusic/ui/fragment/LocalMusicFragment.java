@@ -36,13 +36,13 @@ public class LocalMusicFragment extends Fragment {
     private ProgressDialog progressDialog;
     private MyAdapter myAdapter;
 
-    public void progressDialog(boolean b) {
+    public void progressDialog(boolean isShow) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(true);
         }
 
-        if (b) {
+        if (isShow) {
             progressDialog.show();
         } else {
             progressDialog.dismiss();
