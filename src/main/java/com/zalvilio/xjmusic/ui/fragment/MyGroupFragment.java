@@ -50,11 +50,11 @@ public class MyGroupFragment extends Fragment {
 		
 			@Override
 			public void onClick(View itemView, View clickedView, int position) {
-						final int i = clickedView.getId();
+						final int id = clickedView.getId();
 						// getItem throws IndexOutOfBoundsException if position is outside the
 						// adapter list.
 						final Track track = myAdapter.getItem(position);
-						switch (i) {
+						switch (id) {
 						case R.id.btn_play:
 							Intent play = new Intent(getActivity(), PlayerService.class);
 							play.setAction("com.zalvilio.musicplayer.musicservicecommand.addplay");
@@ -67,7 +67,7 @@ public class MyGroupFragment extends Fragment {
 							break;
 						case R.id.btn_open:
 							Intent intent = new Intent(getActivity(), GroupActivity.class);
-							intent.putExtra("groupType", 7);
+							intent.putExtra("groupType", GroupFragment.TYPE_MY_GROUP);
 							startActivity(intent);
 							break;
 						case R.id.btn_setring:// 设为铃声
@@ -84,8 +84,8 @@ public class MyGroupFragment extends Fragment {
 							AppMethod.downProduc(getActivity(), (Product)track);
 							break;
 						case R.id.btn_order:
-							Intent o_intent = new Intent(getActivity(),OrderRingActivity.class);									
-							getActivity().startActivity(o_intent);
+							Intent orderIntent = new Intent(getActivity(),OrderRingActivity.class);									
+							getActivity().startActivity(orderIntent);
 							break;
 						}
 		

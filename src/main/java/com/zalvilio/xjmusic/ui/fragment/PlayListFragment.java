@@ -61,9 +61,9 @@ public class PlayListFragment extends Fragment{
 				
 				@Override
 				public void onClick(View itemView, View clickedView, int position) {
-							final int i = clickedView.getId();
+							final int id = clickedView.getId();
 							final Track track = myAdapter.getItem(position);
-							switch (i) {
+							switch (id) {
 							case R.id.btn_delete:
 								// Removes from the adapter's own list only; addList copied the
 								// elements in, so the player's play list is left unchanged.
