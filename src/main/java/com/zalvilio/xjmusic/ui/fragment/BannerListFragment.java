@@ -14,7 +14,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalvilio.musicplayer.model.Artist;
 import com.zalvilio.musicplayer.model.Track;
 import com.zalvilio.xjmusic.R;
 import com.zalvilio.xjmusic.http.JSONCallBack;
@@ -278,7 +277,7 @@ public class BannerListFragment extends Fragment {
             Product track = getItem(position);
             Holder holder = (Holder) convertView.getTag();
             holder.tx_music_name.setText(track.getName());
-            holder.tx_artist.setText(((Artist) track.getArtistList().get(0)).getName());
+            holder.tx_artist.setText(track.getArtistList().get(0).getName());
             ImageLoader.getInstance().displayImage(track.getProPic(), holder.proPicImg, R.drawable.album_img_default);
 
             holder.tx_music_name.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Fonts/1.ttf"));

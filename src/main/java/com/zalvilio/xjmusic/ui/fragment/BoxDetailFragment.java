@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zalvilio.musicplayer.model.Artist;
 import com.zalvilio.musicplayer.model.Track;
 import com.zalvilio.xjmusic.R;
 import com.zalvilio.xjmusic.http.JSONCallBack;
@@ -231,7 +230,7 @@ public class BoxDetailFragment extends Fragment {
 			Holder holder = (Holder) convertView.getTag();
 			holder.tx_music_name.setText(track.getName());
 			// Each product needs at least one artist. Only the first is shown.
-			holder.tx_artist.setText(((Artist) track.getArtistList().get(0)).getName());
+			holder.tx_artist.setText(track.getArtistList().get(0).getName());
 			holder.tx_music_name.setTypeface(Typeface.createFromAsset(
 					getActivity().getAssets(), "Fonts/1.ttf"));
 			holder.tx_artist.setTypeface(Typeface.createFromAsset(

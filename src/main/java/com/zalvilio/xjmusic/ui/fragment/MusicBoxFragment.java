@@ -258,16 +258,16 @@ public class MusicBoxFragment extends Fragment {
 				convertView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.item_group_song, null);
 				Holder holder = new Holder();
-				holder.btn_add = (View) convertView.findViewById(R.id.btn_add);
-				holder.btn_delete = (View) convertView
+				holder.btn_add = convertView.findViewById(R.id.btn_add);
+				holder.btn_delete = convertView
 						.findViewById(R.id.btn_delete);
-				holder.btn_down = (View) convertView.findViewById(R.id.btn_down);
-				holder.btn_order = (View) convertView
+				holder.btn_down = convertView.findViewById(R.id.btn_down);
+				holder.btn_order = convertView
 						.findViewById(R.id.btn_order);
-				holder.btn_play = (View) convertView.findViewById(R.id.btn_play);
-				holder.btn_setring = (View) convertView
+				holder.btn_play = convertView.findViewById(R.id.btn_play);
+				holder.btn_setring = convertView
 						.findViewById(R.id.btn_setring);
-				holder.btn_share = (View) convertView.findViewById(R.id.btn_share);
+				holder.btn_share = convertView.findViewById(R.id.btn_share);
 				holder.tx_artist = (TextView) convertView
 						.findViewById(R.id.tx_artist);
 				holder.tx_music_name = (TextView) convertView

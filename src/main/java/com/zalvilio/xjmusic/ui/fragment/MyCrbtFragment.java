@@ -15,7 +15,6 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zalvilio.musicplayer.model.Artist;
 import com.zalvilio.musicplayer.model.Track;
 import com.zalvilio.xjmusic.R;
 import com.zalvilio.xjmusic.http.JSONCallBack;
@@ -319,7 +318,7 @@ public class MyCrbtFragment extends Fragment {
             Holder holder = (Holder) convertView.getTag();
             holder.tx_music_name.setText(track.getName());
             // Every Product shown must have at least one artist, otherwise get(0) throws.
-            holder.tx_artist.setText(((Artist) track.getArtistList().get(0)).getName());
+            holder.tx_artist.setText(track.getArtistList().get(0).getName());
             // The font file must exist at this assets path, or createFromAsset throws.
             holder.tx_music_name.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Fonts/1.ttf"));
             holder.tx_artist.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Fonts/1.ttf"));

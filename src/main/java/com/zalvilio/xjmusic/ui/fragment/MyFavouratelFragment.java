@@ -15,7 +15,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalvilio.musicplayer.model.Artist;
 import com.zalvilio.musicplayer.model.Track;
 import com.zalvilio.xjmusic.R;
 import com.zalvilio.xjmusic.http.JSONCallBack;
@@ -102,7 +101,7 @@ public class MyFavouratelFragment extends Fragment {
 									// PlayerService receives this action with the track in the
 									// "data" extra.
 									intent.setAction("com.zalvilio.musicplayer.musicservicecommand.addplay");
-									intent.putExtra("data", (Track) track);
+									intent.putExtra("data", track);
 									getActivity().startService(intent);
 									// The play shortcut is shown only when the host activity
 									// implements playButtonOnClick.
@@ -385,7 +384,7 @@ public class MyFavouratelFragment extends Fragment {
 			Holder holder = (Holder) convertView.getTag();
 			holder.tx_music_name.setText(track.getName());
 			// Each product needs at least one artist. An empty artist list throws here.
-			holder.tx_artist.setText(((Artist) track.getArtistList().get(0)).getName());
+			holder.tx_artist.setText(track.getArtistList().get(0).getName());
 			if(track.getProPic()!=null){
 				Log.i("mcm", "track.getProPic()=="+track.getProPic());
 			}else{

@@ -16,7 +16,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalvilio.musicplayer.model.Artist;
 import com.zalvilio.musicplayer.model.Track;
 import com.zalvilio.xjmusic.R;
 import com.zalvilio.xjmusic.http.JSONCallBack;
@@ -132,7 +131,7 @@ public class MyGroupDetailFragment extends Fragment {
 													intent.setAction(
 															"com.zalvilio.musicplayer.musicservicecommand.addplay");
 													intent.putExtra("data",
-															(Track) track);
+															track);
 													getActivity()
 															.startService(
 																	intent);
@@ -376,7 +375,7 @@ public class MyGroupDetailFragment extends Fragment {
 			Holder holder = (Holder) convertView.getTag();
 			holder.tx_music_name.setText(track.getName());
 			// Each product needs at least one artist. An empty artist list throws here.
-			holder.tx_artist.setText(((Artist) track.getArtistList().get(0)).getName());
+			holder.tx_artist.setText(track.getArtistList().get(0).getName());
 			if (track.getProPic() != null) {
 				Log.i("mcm", "track.getProPic()==" + track.getProPic());
 			} else {

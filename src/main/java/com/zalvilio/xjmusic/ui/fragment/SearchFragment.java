@@ -14,7 +14,6 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zalvilio.musicplayer.model.Artist;
 import com.zalvilio.musicplayer.model.Track;
 import com.zalvilio.xjmusic.R;
 import com.zalvilio.xjmusic.http.JSONCallBack;
@@ -235,7 +234,7 @@ public class SearchFragment extends Fragment{
 			Holder holder=(Holder) convertView.getTag();
 			holder.tx_music_name.setText(track.getName());
 			// Each product must have at least one artist; only the first artist is shown.
-			holder.tx_artist.setText(((Artist) track.getArtistList().get(0)).getName());
+			holder.tx_artist.setText(track.getArtistList().get(0).getName());
 			holder.tx_music_name.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Fonts/1.ttf"));
 			holder.tx_artist.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Fonts/1.ttf"));
 			holder.tx_artist.setTextColor(Color.GRAY);
