@@ -219,9 +219,9 @@ public class MyFavouratelFragment extends Fragment {
 						if(!TextUtils.isEmpty(time)){
 							pro.setDeadline(time);
 						}
-						Intent orderIntent = new Intent(getActivity(), DownMusicActivity.class);
-						orderIntent.putExtra("data", pro);
-						getActivity().startActivity(orderIntent);
+						Intent downIntent = new Intent(getActivity(), DownMusicActivity.class);
+						downIntent.putExtra("data", pro);
+						getActivity().startActivity(downIntent);
 					}
 				}
 				
