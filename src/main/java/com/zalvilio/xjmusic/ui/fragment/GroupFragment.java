@@ -303,7 +303,6 @@ public class GroupFragment extends Fragment {
                         }
                         break;
                     case R.id.btn_add:
-                        // The empty string is passed through as the third argument unchanged.
                         if (AppMethod.checkLoginStatus(getActivity(), true)) {
                             AppMethod.addToMyGroup(getActivity(), pro.getId(), pro.getResourceId(), "", pro.getType());
                         }
@@ -438,7 +437,6 @@ public class GroupFragment extends Fragment {
 
         @Override
         public Product getItem(int position) {
-            // position must be within the list; there is no bounds check here.
             return arrayList.get(position);
         }
 

@@ -89,8 +89,6 @@ public class LocalMusicFragment extends Fragment {
 
                     @Override
                     public void callBack(Object responseJson) {
-                        // The result is cast unchecked, so the task must deliver an ArrayList of
-                        // Track.
                         myAdapter.setArrayList((ArrayList<Track>) responseJson);
                         progressDialog(false);
                     }

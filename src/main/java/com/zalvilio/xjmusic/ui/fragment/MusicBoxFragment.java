@@ -112,8 +112,6 @@ public class MusicBoxFragment extends Fragment {
 									public void onResponse(String desc,
 											int status, JSONObject jsonObject) {
 										progressDialog(false);
-										// jsonObject is checked here because optString is called
-										// on it.
 										if (status == 200&&jsonObject!=null) {
 											pro.setPrice(jsonObject.optString("price"));
 											Intent orderIntent=new Intent(getActivity(), OrderRingActivity.class);

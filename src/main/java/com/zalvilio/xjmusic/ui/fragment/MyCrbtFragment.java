@@ -164,8 +164,6 @@ public class MyCrbtFragment extends Fragment {
                                                     pro.setDeadline(time);
                                                 }
                                                 Intent orderIntent = new Intent(getActivity(), OrderRingActivity.class);
-                                                // putExtra with a Product only compiles because
-                                                // Product is Serializable or Parcelable.
                                                 orderIntent.putExtra("data", pro);
                                                 getActivity().startActivity(orderIntent);
                                             }
@@ -319,7 +317,6 @@ public class MyCrbtFragment extends Fragment {
             holder.tx_music_name.setText(track.getName());
             // Every Product shown must have at least one artist, otherwise get(0) throws.
             holder.tx_artist.setText(track.getArtistList().get(0).getName());
-            // The font file must exist at this assets path, or createFromAsset throws.
             holder.tx_music_name.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Fonts/1.ttf"));
             holder.tx_artist.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Fonts/1.ttf"));
             // The colour is set on every bind, so recycled rows all look the same.

@@ -156,10 +156,7 @@ public class MyDownListFragment extends Fragment {
             Track track = getItem(position);
             Holder holder = (Holder) convertView.getTag();
             holder.tx_music_name.setText(track.getName());
-            // The artist is read straight from the Track, so an empty artist list cannot throw
-            // here.
             holder.tx_artist.setText(track.getArtistName());
-            // The font file must exist at this assets path, or createFromAsset throws.
             holder.tx_music_name.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Fonts/1.ttf"));
             holder.tx_artist.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Fonts/1.ttf"));
             holder.tx_artist.setTextColor(Color.GRAY);

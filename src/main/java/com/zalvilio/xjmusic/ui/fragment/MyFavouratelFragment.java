@@ -390,7 +390,6 @@ public class MyFavouratelFragment extends Fragment {
 			}else{
 				Log.i("mcm", "track.getProPic()==null");
 			}
-			// This call runs even when proPic is null.
 			ImageLoader.getInstance().displayImage(track.getProPic(), holder.proPicImg, R.drawable.album_img_default);
 			// The font is loaded from assets on every bind, and the same font is used for both
 			// text views.

@@ -279,8 +279,6 @@ public class MyGroupDetailFragment extends Fragment {
 							JSONObject jsonObject) {
 						progressDialog(false);
 						if (status == 200) {
-							// The result must be a non-null list, because size() is called on it
-							// right away.
 							List<Product> list = JSONResponse
 									.paresFavourate(jsonObject);
 							pageNum++;

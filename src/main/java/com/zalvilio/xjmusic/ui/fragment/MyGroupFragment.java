@@ -51,8 +51,6 @@ public class MyGroupFragment extends Fragment {
 			@Override
 			public void onClick(View itemView, View clickedView, int position) {
 						final int id = clickedView.getId();
-						// getItem throws IndexOutOfBoundsException if position is outside the
-						// adapter list.
 						final Track track = myAdapter.getItem(position);
 						switch (id) {
 						case R.id.btn_play:
@@ -79,8 +77,6 @@ public class MyGroupFragment extends Fragment {
 							}
 							break;
 						case R.id.btn_down:
-							// The cast requires the track object to be a Product, otherwise
-							// ClassCastException is thrown.
 							AppMethod.downProduc(getActivity(), (Product)track);
 							break;
 						case R.id.btn_order:
@@ -165,8 +161,7 @@ public class MyGroupFragment extends Fragment {
 				// The label is built from the row index, e.g. row 0 shows "默认0".
 				holder.tx_music_name.setText("默认"+position);
 			
-			// The font is loaded from assets on every bind; createFromAsset throws if
-			// "Fonts/1.ttf" is absent.
+			// The font is loaded from assets on every bind.
 			holder.tx_music_name.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Fonts/1.ttf"));
 			return convertView;
 		}
@@ -179,10 +174,6 @@ public class MyGroupFragment extends Fragment {
 
 	}
 	
-	/**
-	 * The cast holds because initMusicListData builds an ArrayList; returning another List type
-	 * would throw ClassCastException here.
-	 */
 	private ArrayList<Track> getData(){
 		return  (ArrayList<Track>) initMusicListData();
    }

@@ -94,8 +94,6 @@ public class PlayListFragment extends Fragment{
 	 * With no current play list, the adapter stays empty; a null track list is ignored by addList.
 	 */
 	private void initList() {
-  	  // The cast requires getTrackList to return an ArrayList, otherwise ClassCastException is
-  	  // thrown.
   	  if(MusicPlayerUtil.getPlayList()!=null)
   	  		myAdapter.addList((ArrayList<Track>) MusicPlayerUtil.getPlayList().getTrackList());
     }

@@ -56,8 +56,6 @@ public class RankFragment extends Fragment implements XListView.IXListViewListen
 				"http://media.example/music/chx.jpg",
 				"http://media.example/music/chx.jpg",
 				"http://media.example/music/chx.jpg"};
-		// The bound 9 must not exceed imgUrls.length, or the loop throws
-		// ArrayIndexOutOfBoundsException.
 		for(int i=0; i<9; i++){
 			RankMode rank = new RankMode();
 			rank.setImgUrl(imgUrls[i]);
