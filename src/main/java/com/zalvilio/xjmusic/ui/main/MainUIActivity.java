@@ -12,7 +12,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zalvilio.musicplayer.PlayerEngineListener;
-import com.zalvilio.musicplayer.model.Artist;
 import com.zalvilio.musicplayer.model.Track;
 import com.zalvilio.musicplayer.util.Utils;
 import com.zalvilio.xjmusic.R;
@@ -249,10 +248,10 @@ public class MainUIActivity extends BaseUIActivity implements View.OnClickListen
 				// empty list sends nothing to the service.
 				ArrayList<Track> tracks = (ArrayList<Track>) responseJson;
 				if (tracks != null && tracks.size() > 0) {
-					Intent intent2 = new Intent(MainUIActivity.this, PlayerService.class);
-					intent2.setAction("com.zalvilio.musicplayer.musicservicecommand.addlist");
-					intent2.putExtra("data", AppMethod.changeMode(tracks));
-					startService(intent2);
+					Intent intent = new Intent(MainUIActivity.this, PlayerService.class);
+					intent.setAction("com.zalvilio.musicplayer.musicservicecommand.addlist");
+					intent.putExtra("data", AppMethod.changeMode(tracks));
+					startService(intent);
 				}
 
 			}
@@ -458,7 +457,7 @@ public class MainUIActivity extends BaseUIActivity implements View.OnClickListen
 			}
 
 			// Assumes the artist list has at least one entry.
-			TextUtil.setText(MainUIActivity.this, singerName, ((Artist) track.getArtistList().get(0)).getName());
+			TextUtil.setText(MainUIActivity.this, singerName, track.getArtistList().get(0).getName());
 			queryPic(track);
 			// The player fragment is refreshed only if it exists and is visible.
 			Fragment playerFragment = findFragment(MusicPlayerUIFragment.TAG);
@@ -495,11 +494,11 @@ public class MainUIActivity extends BaseUIActivity implements View.OnClickListen
 				}
 
 				@Override
-				public void onResponse(String desc, int status, JSONObject paramJSONObject) {
+				public void onResponse(String desc, int status, JSONObject json) {
 
 					// Only a 200 status with a body is parsed.
-					if (status == 200 && paramJSONObject != null) {
-						final PushDataModel model = JSONResponse.paresPushData(paramJSONObject.optJSONObject("musicPush"));
+					if (status == 200 && json != null) {
+						final PushDataModel model = JSONResponse.paresPushData(json.optJSONObject("musicPush"));
 						if (model != null) {
 							TextUtils.isEmpty(model.getType());
 						}
@@ -517,29 +516,29 @@ public class MainUIActivity extends BaseUIActivity implements View.OnClickListen
 
 	private void checkUpdate() {
 		if (NetUtil.isNetworkAvailable(this)) {
-			Request.updateVersion(this, new com.zalvilio.xjmusic.http.JSONCallBack() {
+			Request.updateVersion(this, new JSONCallBack() {
 
 				@Override
 				public void onResponseNull() {
 				}
 
 				@Override
-				public void onResponse(String paramString, int paramInt, JSONObject paramJSONObject) {
+				public void onResponse(String desc, int status, JSONObject json) {
 
-					if (paramInt == 200) {
-						if (paramJSONObject == null) {
+					if (status == 200) {
+						if (json == null) {
 							return;
 						}
-						JSONObject itemJSONObject = paramJSONObject.optJSONObject("item");
+						JSONObject itemJSONObject = json.optJSONObject("item");
 						if (itemJSONObject != null) {
 							// The "url" field is the APK download address. An empty value means no
 							// update prompt, while an empty content is still passed through.
-							String title = itemJSONObject.optString("url");
+							String apkUrl = itemJSONObject.optString("url");
 							String content = itemJSONObject.optString("content");
-							if (!TextUtils.isEmpty(title)) {
+							if (!TextUtils.isEmpty(apkUrl)) {
 
 								UpdateUtil2 updateUtil = new UpdateUtil2(MainUIActivity.this);
-								updateUtil.setApkDownloadUrl(title);
+								updateUtil.setApkDownloadUrl(apkUrl);
 								updateUtil.setUpdateContent(content);
 								updateUtil.confirmDownloadUpdate();
 							}
@@ -563,7 +562,7 @@ public class MainUIActivity extends BaseUIActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onResponse(String desc, int status, JSONObject paramJSONObject) {
+			public void onResponse(String desc, int status, JSONObject json) {
 
 				if (status == 200) {
 					Log.i("mcm", "完成推送");
