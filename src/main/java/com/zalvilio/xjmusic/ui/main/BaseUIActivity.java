@@ -213,12 +213,11 @@ public abstract class BaseUIActivity extends FragmentActivity {
 
     private void showShort(Context context, CharSequence string) {
         if (mToast == null) {
-            // Both branches create a new toast without cancelling the earlier one. 0 is passed for
-            // short toasts.
-            mToast = Utils.makeToast(context, string, 0);
+            // Both branches create a new toast without cancelling the earlier one.
+            mToast = Utils.makeToast(context, string, Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
-            mToast = Utils.makeToast(context, string, 0);
+            mToast = Utils.makeToast(context, string, Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.CENTER, 0, 0);
         }
         mToast.show();
@@ -226,11 +225,11 @@ public abstract class BaseUIActivity extends FragmentActivity {
 
     private void showLong(Context context, CharSequence string) {
         if (mToast == null) {
-            mToast = Utils.makeToast(context, string, 1);
+            mToast = Utils.makeToast(context, string, Toast.LENGTH_LONG);
             // Long toasts are centred but shifted 300 pixels upward.
             mToast.setGravity(Gravity.CENTER, 0, -300);
         } else {
-            mToast = Utils.makeToast(context, string, 1);
+            mToast = Utils.makeToast(context, string, Toast.LENGTH_LONG);
             mToast.setGravity(Gravity.CENTER, 0, -300);
         }
         mToast.show();
