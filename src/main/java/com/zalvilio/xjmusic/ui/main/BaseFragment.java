@@ -60,9 +60,7 @@ public abstract class BaseFragment extends Fragment {
     public abstract void initUI();
 
     public Fragment findFragment(String toTag){
-        Fragment fromFragment = mFManager.findFragmentByTag(toTag);
-
-        return fromFragment;
+        return mFManager.findFragmentByTag(toTag);
     }
 
     /**

@@ -276,9 +276,7 @@ public abstract class BaseUIActivity extends FragmentActivity {
      * @return
      */
     public Fragment findFragment(String toTag) {
-        Fragment fromFragment = mFManager.findFragmentByTag(toTag);
-
-        return fromFragment;
+        return mFManager.findFragmentByTag(toTag);
     }
 
     /**

@@ -114,7 +114,7 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if(getActivity() instanceof MainUIActivity) {
-                    ((MainUIActivity) ( getActivity())).goMyGroupList();
+                    ((MainUIActivity) getActivity()).goMyGroupList();
                 }
             }
         });
@@ -319,9 +319,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private String handleCameraResult() {
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/myphoto/test.jpg";
-
-        return path;
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/myphoto/test.jpg";
     }
 
 
@@ -391,7 +389,6 @@ public class MineFragment extends BaseFragment {
         dialog.setCancelable(true);
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_publish_photo, null);
         int width = getResources().getDisplayMetrics().widthPixels;
-        int heightPixels = getResources().getDisplayMetrics().heightPixels;
         v.findViewById(R.id.layout_dialog).setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         v.findViewById(R.id.view_blank).setOnClickListener(new OnClickListener() {
             @Override
