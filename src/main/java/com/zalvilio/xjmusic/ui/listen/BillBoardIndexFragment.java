@@ -138,13 +138,13 @@ public class BillBoardIndexFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(String desc, int errCode, JSONObject httpEntry) {
+            public void onResponse(String desc, int errCode, JSONObject response) {
                 // On 200 the indicator is hidden and the banners are loaded. Other codes fall
                 // through with no action here.
                 if(errCode == 200){
                     hideLoading();
 
-                    List<BannerMode> list = JSONResponse.getBanners(httpEntry);
+                    List<BannerMode> list = JSONResponse.getBanners(response);
                     adsUtil.onNewData(list);
                     // Auto scroll starts only after the new banner list has been passed in.
                     adsUtil.startAutoScroll();

@@ -32,7 +32,7 @@ public class FmIndexFragment extends BaseFragment {
 
     private CustomGridView gridView;
     @Override
-    protected Fragment createFragmentByTag(String str) {
+    protected Fragment createFragmentByTag(String tag) {
         return null;
     }
 
@@ -83,7 +83,7 @@ public class FmIndexFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(String flag, int resCode,
+            public void onResponse(String desc, int resCode,
                                    JSONObject response) {
                 hideLoading();
 
@@ -125,7 +125,7 @@ public class FmIndexFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(String flag, int resCode,
+            public void onResponse(String desc, int resCode,
                                    JSONObject response) {
 
                 // Loading is hidden only for a 200. Other codes neither hide it nor show a

@@ -33,7 +33,7 @@ public class FmListFragment extends BaseFragment {
 
     private CustomGridView gridView;
     @Override
-    protected Fragment createFragmentByTag(String str) {
+    protected Fragment createFragmentByTag(String tag) {
         return null;
     }
 
@@ -88,7 +88,7 @@ public class FmListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onResponse(String flag, int resCode,
+                public void onResponse(String desc, int resCode,
                                        JSONObject response) {
                     hideLoading();
 
@@ -131,7 +131,7 @@ public class FmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(String flag, int resCode,
+            public void onResponse(String desc, int resCode,
                                    JSONObject response) {
 
                 // Loading is hidden only for a 200, and other codes show nothing.

@@ -121,7 +121,7 @@ public class FmMusicFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(String flag, int resCode,
+            public void onResponse(String desc, int resCode,
                                    JSONObject response) {
                 hideLoading();
                 loading = false;

@@ -32,7 +32,7 @@ public class ListenFragment extends BaseFragment {
     private EditText vSearchEdit;
 
     @Override
-    protected Fragment createFragmentByTag(String str) {
+    protected Fragment createFragmentByTag(String tag) {
         return null;
     }
 
@@ -162,7 +162,7 @@ public class ListenFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(String flag, int resCode,
+            public void onResponse(String desc, int resCode,
                                    JSONObject response) {
 
                 // Loading is hidden for every code. Other codes than 200 show the server's
@@ -174,7 +174,7 @@ public class ListenFragment extends BaseFragment {
                     adsUtil.startAutoScroll();
 
                 } else {
-                    CommonMethod.toastShort(getActivity(), flag);
+                    CommonMethod.toastShort(getActivity(), desc);
                 }
             }
 
