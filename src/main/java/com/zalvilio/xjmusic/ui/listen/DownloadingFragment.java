@@ -38,7 +38,7 @@ public class DownloadingFragment extends BaseFragment {
     private Receiver receiver;
 
     @Override
-    protected Fragment createFragmentByTag(String str) {
+    protected Fragment createFragmentByTag(String tag) {
         return null;
     }
 
@@ -95,7 +95,7 @@ public class DownloadingFragment extends BaseFragment {
     /**
      * Each call starts its own thread, so calling twice for one reference polls it twice.
      */
-    public void queryDownloadStatus(final long DownloadReference) {
+    public void queryDownloadStatus(final long downloadReference) {
         // Polls the download manager once a second and posts progress to the handler until the
         // download is complete, has failed or is gone, or the fragment is destroyed
         Runnable queryRunable = new Runnable() {
@@ -112,7 +112,7 @@ public class DownloadingFragment extends BaseFragment {
 
                 while (!downok && isAdded()) {
                     c = downloadManager.query(new DownloadManager.Query()
-                            .setFilterById(DownloadReference));
+                            .setFilterById(downloadReference));
 
                     if (c != null) {
                         // a download removed from the download manager has no row left to poll
@@ -137,7 +137,7 @@ public class DownloadingFragment extends BaseFragment {
                         msg.arg2 = total;
                         // The reference travels as a boxed Long in obj, and the handler uses it to
                         // find the row.
-                        msg.obj=DownloadReference;
+                        msg.obj=downloadReference;
                         handler.sendMessage(msg);
                     }
                     try {
@@ -169,7 +169,7 @@ public class DownloadingFragment extends BaseFragment {
 
                     int current = msg.arg1;
                     int total=msg.arg2;
-                    long id=new Long((long)msg.obj);
+                    long id=(long)msg.obj;
                     Log.i("mcm","current="+current+"=total="+total+"=id="+id);
                    int pos= myadpter.getPositionByID(id);
                     myadpter.getItem(pos).setCurrent(current);
