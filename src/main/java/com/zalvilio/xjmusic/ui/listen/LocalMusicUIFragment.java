@@ -64,15 +64,15 @@ public class LocalMusicUIFragment extends BaseFragment {
 			@Override
 			public void onClick(View itemView, View clickedView, int position) {
 				final int id = clickedView.getId();
-				Track mpro = myAdapter.getItem(position);
+				Track track = myAdapter.getItem(position);
 				switch (id) {
 				case R.id.btn_delete:
-					// mpro was taken before the removal, so it still refers to the deleted row. A
+					// track was taken before the removal, so it still refers to the deleted row. A
 					// row with no local stream URL is only dropped from the list.
 					myAdapter.getArrayList().remove(position);
 					myAdapter.notifyDataSetChanged();
-					if(!TextUtils.isEmpty(mpro.getLocalStreamUrl())){
-						LocalMusicUtil.delMutiDatas(getActivity() ,mpro.getLocalStreamUrl());
+					if(!TextUtils.isEmpty(track.getLocalStreamUrl())){
+						LocalMusicUtil.delMutiDatas(getActivity() ,track.getLocalStreamUrl());
 					}
 					break;
 				}

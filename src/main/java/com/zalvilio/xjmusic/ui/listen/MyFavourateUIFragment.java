@@ -142,7 +142,7 @@ public class MyFavourateUIFragment extends BaseFragment {
 	protected JSONCallBack getDeleteReponse(final int pos) {
 		showLoading();
 		
-		JSONCallBack response = new JSONCallBack() {
+		return new JSONCallBack() {
 
 			@Override
 			public void onResponseNull() {
@@ -164,7 +164,6 @@ public class MyFavourateUIFragment extends BaseFragment {
 				CommonMethod.toastNoNet(getActivity());
 			}
 		};
-		return response;
 	}
 
 	private void requestData() {
