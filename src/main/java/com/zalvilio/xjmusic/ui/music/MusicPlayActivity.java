@@ -157,12 +157,12 @@ public class MusicPlayActivity extends BaseActivity {
                     Track track =
                             MusicPlayerUtil.getPlayerEngine().getPlayList().getSelectedTrack();
                     if (track != null) {
-                        Object obj = collectImg.getTag();
+                        Object tag = collectImg.getTag();
                         // The tag holds the collected state and is set only by the collect-list
                         // callback or by modifyCollect. Until one of them has run, the tag is not
                         // a Boolean and the click does nothing.
-                        if (obj instanceof Boolean) {
-                            boolean isFavorate = (Boolean) obj;
+                        if (tag instanceof Boolean) {
+                            boolean isFavorate = (Boolean) tag;
                             // type 0 asks to remove a collected track and type 1 asks to add it.
                             // modifyCollect uses the same value to choose the icon after success.
                             if (isFavorate) {
@@ -209,11 +209,11 @@ public class MusicPlayActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		MusicPlayerUtil.setPlayerEngineListener(this, playerEngineListener);
@@ -269,7 +269,7 @@ public class MusicPlayActivity extends BaseActivity {
                 public void onResponseNull() {
                 }
                 @Override
-                public void onResponse(String desc, int curLevel, JSONObject jsonObject) {
+                public void onResponse(String desc, int status, JSONObject jsonObject) {
                     if (jsonObject != null) {
                         JSONObject picObj = jsonObject.optJSONObject("pic");
                         if (picObj != null) {
@@ -440,7 +440,7 @@ public class MusicPlayActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onResponse(String desc, int curLevel, JSONObject jsonObject) {
+					public void onResponse(String desc, int status, JSONObject jsonObject) {
 						if (jsonObject != null) {
 							JSONObject json = jsonObject.optJSONObject("lyric");
 							if (json != null) {
@@ -530,7 +530,7 @@ public class MusicPlayActivity extends BaseActivity {
 			}
 		}
 		@Override
-		public void onTrackBuffering(int arg0) {
+		public void onTrackBuffering(int percent) {
 		}
 	};
 
@@ -628,7 +628,7 @@ public class MusicPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String desc, int curLevel, JSONObject jsonObject) {
+            public void onResponse(String desc, int status, JSONObject jsonObject) {
                 // The dialog is hidden first on every outcome, including a null body.
                 progressDialog(false);
                 if (jsonObject == null) {
@@ -676,7 +676,7 @@ public class MusicPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String desc, int curLevel, JSONObject jsonObject) {
+            public void onResponse(String desc, int status, JSONObject jsonObject) {
                 progressDialog(false);
                 String code = jsonObject.optString("code");
                 // Only a "200" code changes the icon. Other codes leave the previous state shown.
