@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalvilio.musicplayer.model.Artist;
 import com.zalvilio.musicplayer.model.Track;
 import com.zalvilio.xjmusic.R;
 import com.zalvilio.xjmusic.model.Product;
@@ -91,7 +90,7 @@ public class MusicPlayerUIFragment extends BaseFragment
         {
 
             @Override
-            public void onClick( View arg0 )
+            public void onClick( View v )
             {
                 // Each listener reads the engine, playlist and selected track at click time, so it
                 // follows track changes. A null at any level makes the click do nothing.
@@ -113,7 +112,7 @@ public class MusicPlayerUIFragment extends BaseFragment
         {
 
             @Override
-            public void onClick( View arg0 )
+            public void onClick( View v )
             {
                 if ( MusicPlayerUtil.getPlayerEngine() != null )
                 {
@@ -162,7 +161,7 @@ public class MusicPlayerUIFragment extends BaseFragment
         {
 
             @Override
-            public void onClick( View arg0 )
+            public void onClick( View v )
             {
                 // Unlike the other buttons, share tells the user when nothing is playing,
                 // whichever level is missing.
@@ -197,7 +196,7 @@ public class MusicPlayerUIFragment extends BaseFragment
         {
 
             @Override
-            public void onClick( View arg0 )
+            public void onClick( View v )
             {
                 if ( MusicPlayerUtil.getPlayerEngine() != null )
                 {
@@ -215,7 +214,7 @@ public class MusicPlayerUIFragment extends BaseFragment
         {
 
             @Override
-            public void onClick( View arg0 )
+            public void onClick( View v )
             {
                 if ( MusicPlayerUtil.getPlayerEngine() != null )
                 {
@@ -236,7 +235,7 @@ public class MusicPlayerUIFragment extends BaseFragment
         {
 
             @Override
-            public void onClick( View arg0 )
+            public void onClick( View v )
             {
                 if ( MusicPlayerUtil.getPlayerEngine() != null )
                 {
@@ -418,7 +417,7 @@ public class MusicPlayerUIFragment extends BaseFragment
             TextUtil.setText( getActivity(), vSongName, track.getName(), -1, 18.0F );
         }
         // Precondition: the track has at least one artist. Only the first artist's name is shown.
-        TextUtil.setText( getActivity(), vSingerName, ( (Artist) track.getArtistList().get( 0 ) ).getName(), -1, 16.0F );
+        TextUtil.setText( getActivity(), vSingerName, track.getArtistList().get( 0 ).getName(), -1, 16.0F );
 
         queryPic( track );
     }
