@@ -124,10 +124,10 @@ public abstract class BaseUIActivity extends FragmentActivity {
         // Icons are only made visible here, never hidden. A previously shown icon stays visible
         // until hideTopBar runs.
         if (showBackView) {
-            ((ImageView) findViewById(R.id.top_back)).setVisibility(View.VISIBLE);
+            findViewById(R.id.top_back).setVisibility(View.VISIBLE);
         }
         if (showMenuView) {
-            ((ImageView) findViewById(R.id.top_menu)).setVisibility(View.VISIBLE);
+            findViewById(R.id.top_menu).setVisibility(View.VISIBLE);
         }
         // Listeners are reattached on every call. The top back icon behaves exactly like the back
         // key.
@@ -151,8 +151,8 @@ public abstract class BaseUIActivity extends FragmentActivity {
         // Both icons reset to INVISIBLE, so the next showTopBar shows only the icons it asks for.
         findViewById(R.id.top_bar).setVisibility(View.GONE);
 
-        ((ImageView) findViewById(R.id.top_back)).setVisibility(View.INVISIBLE);
-        ((ImageView) findViewById(R.id.top_menu)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.top_back).setVisibility(View.INVISIBLE);
+        findViewById(R.id.top_menu).setVisibility(View.INVISIBLE);
     }
 
     protected void setPageTitle(String title) {
@@ -162,8 +162,8 @@ public abstract class BaseUIActivity extends FragmentActivity {
             Log.i("mcm", "title " + title);
             ((TextView) findViewById(R.id.tx_title)).setText(title);
             ((TextView) findViewById(R.id.tx_title)).setTypeface(Typeface.createFromAsset(getAssets(), "Fonts/1.ttf"));
-            ((TextView) findViewById(R.id.tx_title)).setVisibility(View.VISIBLE);
-            ((ImageView) findViewById(R.id.img_title)).setVisibility(View.GONE);
+            findViewById(R.id.tx_title).setVisibility(View.VISIBLE);
+            findViewById(R.id.img_title).setVisibility(View.GONE);
         }
     }
 
@@ -172,8 +172,8 @@ public abstract class BaseUIActivity extends FragmentActivity {
         if (titleimg != 0) {
             Log.i("mcm", "getPageTitleImgRes ");
             ((ImageView) findViewById(R.id.img_title)).setImageResource(titleimg);
-            ((ImageView) findViewById(R.id.img_title)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tx_title)).setVisibility(View.GONE);
+            findViewById(R.id.img_title).setVisibility(View.VISIBLE);
+            findViewById(R.id.tx_title).setVisibility(View.GONE);
         }
     }
 
