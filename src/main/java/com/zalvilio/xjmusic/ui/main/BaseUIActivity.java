@@ -51,7 +51,7 @@ public abstract class BaseUIActivity extends FragmentActivity {
 
     protected abstract Fragment createFragmentByTag(String tagName);
 
-    public abstract void initUI(Bundle paramBundle);
+    public abstract void initUI(Bundle savedInstanceState);
 
     private void initListener() {
 
